@@ -1,0 +1,23 @@
+package cn.tormero.travel.data;
+
+import cn.tormero.travel.entity.ResultInfo;
+import cn.tormero.travel.utils.APIUtils;
+
+import java.util.HashMap;
+
+public class Sms {
+	
+	public int sendVerifyCode(int smsType, String phone){
+		HashMap<String, Object> params=new HashMap<String, Object>();
+		params.put("cmd", "sms.send.verifycode");
+		params.put("terminaltype", 201);
+		params.put("phone", phone);
+		params.put("smstype", smsType);
+		
+		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		// A missing response gives 0; otherwise the server's code is passed back unchanged.
+		if(resultInfo==null) return 0;
+		else return resultInfo.code;
+	}
+
+}
