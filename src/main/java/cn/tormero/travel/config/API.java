@@ -5,7 +5,7 @@ package cn.tormero.travel.config;
  */
 public class API {
     // API接口地址
-    public final static String URL = "http://api.tripapp.example/index.ashx";
+    public final static String URL = System.getProperty("travel.api.url", "http://api.tripapp.example/index.ashx");
 
     // 关于
     public final static String URL_ABOUT = "http://app.tripapp.example/content.aspx?do=about";

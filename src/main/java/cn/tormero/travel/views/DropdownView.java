@@ -179,7 +179,7 @@ public class DropdownView {
         listView.setLayoutParams(lavoutParams);
         listView.setLayoutManager(new LinearLayoutManager(mContext));
         listView.setVerticalScrollBarEnabled(true);
-        listView.setScrollBarStyle(View.SCROLLBAR_OUTSIDE_INSET);
+        listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
         listView.setAdapter(adapter);
         mView.addView(listView);
         //打开时定位到当前位置
