@@ -1,6 +1,7 @@
 package cn.tormero.travel;
 
 import android.Manifest;
+import android.os.Environment;
 
 import apiserver.ApiServer;
 
@@ -12,15 +13,18 @@ import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.platform.PlatformDecoderOptions;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's side of the app under Robolectric: the API replacement started and its address
- * given to the app, the permissions a device grants at install, and Fresco set up for the JVM
- * (no native memory).
+ * given to the app, one app process at a time, the permissions a device grants at install, its
+ * storage, and Fresco set up for the JVM (no native memory).
  */
 public class HostApp extends App {
     private static ApiServer server;
+    private static HostApp previous;
 
     public static synchronized ApiServer server() {
         if (server == null) {
@@ -33,6 +37,17 @@ public class HostApp extends App {
     @Override
     public void onCreate() {
         server();
+        // One app process at a time: the previous test's worker ends before this app starts.
+        if (previous != null) {
+            previous.getThread().quit();
+            try {
+                previous.getThread().join(15000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        previous = this;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE);

@@ -17,6 +17,7 @@ import cn.tormero.travel.activity.service.FeedbackActivity;
 import cn.tormero.travel.activity.user.LoginActivity;
 import cn.tormero.travel.activity.user.ProfileActivity;
 import cn.tormero.travel.activity.user.SetActivity;
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.helper.UploadHelper;
 import cn.tormero.travel.utils.DialogUtils;
 import cn.tormero.travel.utils.GlideEngine;
@@ -139,12 +140,12 @@ public class UserFragment extends BaseFragment {
         }else if(id==R.id.about){
             Intent intent=new Intent(mContext, WebActivity.class);
             intent.putExtra("title","关于我们");
-            intent.putExtra("url","http://app.example/content.aspx?do=about");
+            intent.putExtra("url",API.URL_ABOUT);
             startActivity(intent);
         }else if(id==R.id.privacy){
             Intent intent=new Intent(mContext, WebActivity.class);
             intent.putExtra("title","隐私政策");
-            intent.putExtra("url","http://app.example/content.aspx?do=privacy");
+            intent.putExtra("url",API.URL_PRIVACY);
             startActivity(intent);
         } else if (id == R.id.exit) {
             // Logout clears the login info in memory, on the application object and in the

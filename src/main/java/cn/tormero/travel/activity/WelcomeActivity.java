@@ -29,6 +29,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.activity.normal.WebActivity;
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.app.Config;
 import cn.tormero.travel.data.banner.Banner;
 import cn.tormero.travel.data.base.Region;
@@ -169,6 +170,9 @@ public class WelcomeActivity extends BaseActivity {
             case SUCCESS_PROGRESS:
                 doCheck();
                 break;
+            case SUCCESS_BANNER:
+                showBanner(msg.obj);
+                break;
             case DOWNLOAD:
                 pbProgressBar.setProgress(progress);
                 tvProgressPercent.setText(progress + "%");
@@ -204,7 +208,7 @@ public class WelcomeActivity extends BaseActivity {
                 //跳转至隐私协议
                 Intent intentUrl = new Intent(WelcomeActivity.this, WebActivity.class);
                 intentUrl.putExtra("title", "隐私政策");
-                intentUrl.putExtra("url", "http://app.travel.example/content.aspx?do=privacy");
+                intentUrl.putExtra("url", API.URL_PRIVACY);
                 startActivity(intentUrl);
                 break;
         }
@@ -278,7 +282,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (appVersionCode != Long.parseLong(versionInfo.code + "")) {
                         showNewVersionUpdate();
                     } else {
-                        checkBaseData();
+                        doCheck();
                     }
                 });
             }
@@ -380,11 +384,6 @@ public class WelcomeActivity extends BaseActivity {
 
                     fos.close();
                     is.close();
-                } else {
-                    //失败
-                    runOnUiThread(() -> {
-                        doCheck();
-                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -574,26 +573,6 @@ public class WelcomeActivity extends BaseActivity {
             ListInfo<BannerInfo> listInfo = bannerAcer.getList();
             mThread.sendHandler(handler, SUCCESS_BANNER, listInfo, 0, 0);
         });
-
-        BannerPresenter presenter = new BannerPresenter();
-        presenter.getList(new Listener.BaseListener<List<BannerInfo>, String>() {
-            @Override
-            public void onSuccess(List<BannerInfo> list) {
-                runOnUiThread(() -> {
-                    mApp.setBanners(list);
-                    BannerInfo cycleInfo = mApp.getBannerInfo("app_android_welcome");
-                    if (cycleInfo != null && cycleInfo.images.size() > 0) {
-                        sdvAd.setImageURI(cycleInfo.images.get(0).imageUrl);
-                    }
-                    doCheck();
-                });
-            }
-
-            @Override
-            public void onFail(String data) {
-                doCheck();
-            }
-        });
     }
 
     /**
@@ -647,9 +626,6 @@ public class WelcomeActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String data) {
-                    runOnUiThread(() -> {
-                        doCheck();
-                    });
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package cn.tormero.travel.data;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.utils.APIUtils;
 
@@ -14,7 +15,7 @@ public class Sms {
 		params.put("phone", phone);
 		params.put("smstype", smsType);
 		
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		// A missing response gives 0; otherwise the server's code is passed back unchanged.
 		if(resultInfo==null) return 0;
 		else return resultInfo.code;

@@ -2,6 +2,7 @@ package cn.tormero.travel.helper;
 
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.utils.APIUtils;
 import cn.tormero.travel.utils.FileUtils;
@@ -37,7 +38,7 @@ public class UploadHelper {
         if(datas!=null){
             values.putAll(datas);
         }
-        ResultInfo result = APIUtils.httpPost("http://api.example/index.ashx",values);
+        ResultInfo result = APIUtils.httpPost(API.URL,values);
         if(result!=null){
             // The response must be a JSON object containing "url"; any other body throws here.
             JsonObject jsonObject = JsonParser.parseString(result.result).getAsJsonObject();

@@ -219,7 +219,7 @@ public class APIUtils {
 
         API.CA_KEY = Base64.encodeToString(rsaKeyPair.getPublic().getEncoded(), Base64.NO_WRAP);
         API.AES_KEY = null;
-        String url = "https://api.travel.example/index.ashx?do=connection";
+        String url = API.URL + "?do=connection";
         ResultInfo resultInfo = APIUtils.httpPost(url, null);
         if (resultInfo != null && !TextUtils.isEmpty(resultInfo.result)) {
             try {

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import cn.tormero.travel.R;
 import cn.tormero.travel.activity.BaseActivity;
 import cn.tormero.travel.activity.normal.WebActivity;
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.presenter.Listener;
 import cn.tormero.travel.presenter.sms.SmsPresenter;
 import cn.tormero.travel.presenter.user.UserPresenter;
@@ -88,7 +89,7 @@ public class RegActivity extends BaseActivity {
         } else if (id == R.id.privacy) {
             Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("title", "隐私政策");
-            intent.putExtra("url", "http://app.travel.example/content.aspx?do=privacy");
+            intent.putExtra("url", API.URL_PRIVACY);
             startActivity(intent);
         } else if (id == R.id.reg) {    // 注册
             userReg();

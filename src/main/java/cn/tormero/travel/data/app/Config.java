@@ -13,7 +13,7 @@ public class Config {
 		SQLiteHelper dbHelper=new SQLiteHelper(context);
 		// Only the first row is read; saveConfigInfo clears the table before each insert, so it
 		// holds at most one.
-		Cursor cursor=dbHelper.query("z_config", new String[]{"privacy","region_code","scenic_tag_code"}, null, ""); 
+		Cursor cursor=dbHelper.query("z_config", new String[]{"privacy","region_code","scenic_tag_code","tour_tag_class_code"}, null, ""); 
 		ConfigInfo configInfo=new ConfigInfo();
 		// With no cursor or no rows, the caller gets a ConfigInfo holding only its default values.
 		if(cursor!=null && cursor.getCount()>0){
@@ -21,6 +21,7 @@ public class Config {
 				configInfo.privacy=cursor.getShort(0);
 				configInfo.regionCode=cursor.getInt(1);
 				configInfo.scenicTagCode=cursor.getInt(2);
+				configInfo.tourTagClassCode=cursor.getInt(3);
 			}
 		}
 		return configInfo;

@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.app;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.entity.VersionInfo;
@@ -13,7 +14,7 @@ public class Version {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cmd", "app.ver");
 		params.put("type", "android");
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		// Null when the call fails; otherwise the result JSON is mapped field by field onto
 		// VersionInfo.
 		return Helper.getDataInfo(resultInfo, VersionInfo.class);

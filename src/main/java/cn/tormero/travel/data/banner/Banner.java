@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.banner;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.ResultInfo;
@@ -15,7 +16,7 @@ public class Banner {
 		params.put("cmd", "banner.get");
 		params.put("bannerid", bannerId);
 		
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		// Null when the call fails; otherwise the result JSON is mapped onto BannerInfo.
 		return Helper.getDataInfo(resultInfo, BannerInfo.class);
 	}
@@ -26,7 +27,7 @@ public class Banner {
 		params.put("mediatype", Integer.toString(201));
 		params.put("active", "1");// 激活状态
 		
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		// Null on a failed call or unparsable body; only banners matching active "1" are
 		// requested.
 		return Helper.getListInfo(resultInfo, BannerInfo.class);

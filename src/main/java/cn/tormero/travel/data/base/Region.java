@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.ResultInfo;
@@ -31,7 +32,7 @@ public class Region {
 		if (query.level > 0)
 			params.put("level", query.level);
 
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		return Helper.getListInfo(resultInfo, RegionInfo.class);
 	}
 

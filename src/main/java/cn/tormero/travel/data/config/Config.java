@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.config;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.entity.config.ConfigInfo;
@@ -12,7 +13,7 @@ public class Config {
 	public ConfigInfo getConfig(){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cmd", "app.config");
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		// Null when the call fails; otherwise the result JSON is mapped onto ConfigInfo.
 		return Helper.getDataInfo(resultInfo, ConfigInfo.class);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import cn.tormero.travel.App;
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.entity.device.DisplayInfo;
 import cn.tormero.travel.utils.APIUtils;
 import cn.tormero.travel.utils.DeviceUtils;
@@ -37,6 +38,6 @@ public class Counter {
 		params.put("displaywidth", displayInfo.width);
 		params.put("displayheight", displayInfo.height);
 
-		APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		APIUtils.httpPost(API.URL, params);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.message;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -26,7 +27,7 @@ public class Message {
 				params.put("messagetype", queryInfo.Query.messageType);
 		}
 		
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		return Helper.getListInfo(resultInfo, MessageInfo.class);
 	}
 	
@@ -36,7 +37,7 @@ public class Message {
 		params.put("userid", userId);
 		params.put("messageid", messageId);
 
-		ResultInfo resultInfo = APIUtils.httpPost("https://api.travel.example/index.ashx", params);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
 		// Only the success flag is returned; any other content of the response is dropped.
 		return APIUtils.isSuccess(resultInfo);
 	}

@@ -2,6 +2,7 @@ package cn.tormero.travel.data.scenic;
 
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -27,7 +28,7 @@ public class Comment {
         parms.put("scenicid", scenicId);
         parms.put("commentid", commentId);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         if (APIUtils.isSuccess(data)) {
             return true;
         }
@@ -47,7 +48,7 @@ public class Comment {
         parms.put("content", commentInfo.content);
         parms.put("star", commentInfo.star);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         if (APIUtils.isSuccess(data)) {
             JsonObject o = JsonParser.parseString(data.result).getAsJsonObject();
             return o.get("comment_id").getAsInt();
@@ -65,7 +66,7 @@ public class Comment {
         parms.put("cmd", "scenic.comment.averagecent");
         parms.put("scenicid", scenicId);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         if (APIUtils.isSuccess(data)) {
             JsonObject o = JsonParser.parseString(data.result).getAsJsonObject();
             return o.get("average_cent").getAsFloat();
@@ -92,7 +93,7 @@ public class Comment {
                 parms.put("commentids", argument.Query.commentIds);
         }
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getListInfo(data, CommentInfo.class);
     }
 }

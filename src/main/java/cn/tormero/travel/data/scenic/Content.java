@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.scenic;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.ResultInfo;
@@ -21,7 +22,7 @@ public class Content {
         parms.put("cmd", "scenic.content.list");
         parms.put("scenicid", query.scenicId);
         parms.put("active", query.active);
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getListInfo(data, ContentInfo.class);
     }
 }

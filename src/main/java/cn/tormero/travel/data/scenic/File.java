@@ -2,6 +2,7 @@ package cn.tormero.travel.data.scenic;
 
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -33,7 +34,7 @@ public class File {
                 parms.put("status", query.Query.status);
         }
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getListInfo(data, FileInfo.class);
     }
 }

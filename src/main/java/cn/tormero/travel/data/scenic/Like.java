@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.scenic;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.utils.APIUtils;
@@ -19,7 +20,7 @@ public class Like {
         parms.put("cmd", "scenic.like.set");
         parms.put("userid", userId);
         parms.put("scenicid", scenicId);
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         Object like = Helper.getValue(data, "like");
         if (like == null)
             return 0;
@@ -37,7 +38,7 @@ public class Like {
         parms.put("cmd", "scenic.like.get");
         parms.put("userid", userId);
         parms.put("scenicid", scenicId);
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         Object isLike = Helper.getValue(data, "liked");
         if (isLike == null)
             return false;

@@ -2,6 +2,7 @@ package cn.tormero.travel.data.scenic;
 
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -24,7 +25,7 @@ public class Scenic {
         parms.put("cmd", "scenic.get");
         parms.put("scenicid", scenicId);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getDataInfo(data, ScenicInfo.class);
 
     }
@@ -64,7 +65,7 @@ public class Scenic {
             parms.put("order", argument.Query.order);
         }
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getListInfo(data, ScenicInfo.class);
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.ResultInfo;
@@ -25,7 +26,7 @@ public class Tag {
         parms.put("cmd", "scenic.tag.list");
         parms.put("active", active);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getListInfo(data, TagInfo.class);
     }
 

@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.service;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -27,7 +28,7 @@ public class Feedback {
         parms.put("name", feedback.name);
         parms.put("tel", feedback.tel);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return APIUtils.isSuccess(data);
     }
 
@@ -42,7 +43,7 @@ public class Feedback {
         parms.put("userid", userId);
         parms.put("feedbackid", feedbackId);
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return APIUtils.isSuccess(data);
     }
 
@@ -70,7 +71,7 @@ public class Feedback {
                 parms.put("lastid", argument.Query.lastId);
         }
 
-        ResultInfo data = APIUtils.httpPost("http://api.travel.example/index.ashx", parms);
+        ResultInfo data = APIUtils.httpPost(API.URL, parms);
         return Helper.getListInfo(data, FeedbackInfo.class);
     }
 }

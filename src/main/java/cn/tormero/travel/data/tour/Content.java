@@ -2,6 +2,7 @@ package cn.tormero.travel.data.tour;
 
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -30,7 +31,7 @@ public class Content {
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("cmd", "tour.get");
         parameters.put("contentid", "" + contentId);
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         return Helper.getDataInfo(resultInfo, ContentInfo.class);
     }
 
@@ -56,7 +57,7 @@ public class Content {
             if (!TextUtils.isEmpty(query.Query.keyword) && query.Query.keyword.length() < 20)
                 parameters.put("keyword", query.Query.keyword);
         }
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         return Helper.getListInfo(resultInfo, ContentInfo.class);
     }
 
@@ -81,7 +82,7 @@ public class Content {
         parameters.put("latitude", contentInfo.latitude);
         parameters.put("tourdate", contentInfo.tourDate);
 
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         if (APIUtils.isSuccess(resultInfo)) {
             JsonObject jsonObject = JsonParser.parseString(resultInfo.result).getAsJsonObject();
             return jsonObject.get("content_id").getAsInt();
@@ -102,7 +103,7 @@ public class Content {
         parameters.put("cmd", "tour.delete");
         parameters.put("userid", userId);
         parameters.put("contentid", contentId);
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         return APIUtils.isSuccess(resultInfo);
     }
 
@@ -119,7 +120,7 @@ public class Content {
         parameters.put("cmd", "tour.report");
         parameters.put("userid", userId);
         parameters.put("contentid", contentId);
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         return APIUtils.isSuccess(resultInfo);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -72,7 +73,7 @@ public class Tag {
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("cmd", "tour.class.list");
         if (active > 0 && active < 3) parameters.put("active", active);
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         return Helper.getListInfo(resultInfo, TagClassInfo.class);
     }
 
@@ -94,7 +95,7 @@ public class Tag {
             if (!TextUtils.isEmpty(query.Query.keyword))
                 parameters.put("keyword", query.Query.keyword);
         }
-        ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+        ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
         return Helper.getListInfo(resultInfo, TagInfo.class);
     }
 

@@ -1,5 +1,6 @@
 package cn.tormero.travel.data.user;
 
+import cn.tormero.travel.config.API;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.entity.user.UserInfo;
@@ -21,7 +22,7 @@ public class User {
 	 */
 	public int reg(HashMap<String, Object> parameters) {
 		parameters.put("cmd", "user.reg");
-		ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
 		if (APIUtils.isSuccess(resultInfo)) {
 			JsonObject json = JsonParser.parseString(resultInfo.result).getAsJsonObject();
 			return json.get("user_id").getAsInt();
@@ -44,7 +45,7 @@ public class User {
 			parameters.put("password", password);
 		else
 			parameters.put("password", Utils.md5(password));
-		ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
 		return Helper.getDataInfo(resultInfo, UserInfo.class);
 	}
 
@@ -62,7 +63,7 @@ public class User {
 		parameters.put("userid", userId);
 		parameters.put("oldpassword", Utils.md5(oldPass));
 		parameters.put("newpassword", Utils.md5(newPass));
-		ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
 		return APIUtils.isSuccess(resultInfo);
 	}
 
@@ -80,7 +81,7 @@ public class User {
 		parameters.put("phone", phone);
 		parameters.put("password", Utils.md5(password));
 		parameters.put("vcode", vcode);
-		ResultInfo resultInfo = APIUtils.httpPost("http://api.travel.example/index.ashx", parameters);
+		ResultInfo resultInfo = APIUtils.httpPost(API.URL, parameters);
 		if (resultInfo != null) return resultInfo.code;
 		return 0;
 	}
