@@ -83,6 +83,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The login may have changed on another screen since this one was created.
+        this.mLoginInfo = this.mApp.getLoginInfo();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 

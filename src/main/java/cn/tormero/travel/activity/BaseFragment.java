@@ -116,6 +116,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        // The login may have changed on another screen since this one was created.
+        this.mLoginInfo = this.mApp.getLoginInfo();
 
         // isViewFirstLoad is never set back to true, so onFirst runs once per fragment instance,
         // even if the view is recreated later.

@@ -92,7 +92,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
         // The range starts at the old size. With 10 items and 5 added, it covers positions 10 to
         // 14.
-        notifyItemRangeChanged(this.mData.size() - data.size(), data.size());
+        notifyItemRangeInserted(this.mData.size() - data.size(), data.size());
     }
 
     /**
