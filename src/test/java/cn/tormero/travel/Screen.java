@@ -87,4 +87,9 @@ public class Screen {
             }
         }
     }
+
+    /** Types into the text field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
 }

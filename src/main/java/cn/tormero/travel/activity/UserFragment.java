@@ -163,6 +163,13 @@ public class UserFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A login or logout made on another screen shows when this page comes back.
+        this.showLoginInfo();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10031 matches userLogin(). Only result code 1004 reloads the login info from the
