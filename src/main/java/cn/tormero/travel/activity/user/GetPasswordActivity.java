@@ -96,7 +96,7 @@ public class GetPasswordActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                showToast(error);
+                runOnUiThread(() -> showToast(error));
             }
         });
     }
@@ -150,8 +150,10 @@ public class GetPasswordActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                showToast(error);
-                loading.dismiss();
+                runOnUiThread(() -> {
+                    showToast(error);
+                    loading.dismiss();
+                });
             }
         });
     }
