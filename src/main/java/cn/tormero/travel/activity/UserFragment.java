@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import cn.tormero.travel.R;
@@ -94,8 +95,8 @@ public class UserFragment extends BaseFragment {
             case SUCCESS_HEADER:
                 // The loading dialog closes even when the upload gave no URL.
                 loading.dismiss();
-                // A null URL keeps the current head and login info unchanged.
-                if(message.obj!=null) {
+                // An empty URL (a failed upload) keeps the current head and login info unchanged.
+                if(!TextUtils.isEmpty((String) message.obj)) {
                     String url = (String) message.obj;
                     mLoginInfo.head = url;
                     // The changed login info is also stored on the application object, not only in
@@ -197,7 +198,7 @@ public class UserFragment extends BaseFragment {
                 Manifest.permission.CAMERA};
         // When this returns true the picker dialog opens at once. Otherwise it is reached later
         // through onRequestPermissionsResult() with code 1005.
-        boolean find =PermissionUtils.requestPermission(mContext,1005,permissions);
+        boolean find =PermissionUtils.requestPermission(fragment,1005,permissions);
         if (find) {
             this.setUserHead();
         }
@@ -268,7 +269,7 @@ public class UserFragment extends BaseFragment {
                     .openCamera(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isEnableCrop(true) //是否裁剪
-                    .setCircleDimmedBorderColor(R.color.c_black) //设置圆形剪裁边框色值
+                    .setCircleDimmedBorderColor(ContextCompat.getColor(mContext, R.color.c_black)) //设置圆形剪裁边框色值
                     .withAspectRatio(1, 1)  // 设置1:1 比例裁剪
                     .freeStyleCropEnabled(true)//设置是否是可拖动裁剪框
                     .circleDimmedLayer(true) //是否圆形裁剪
@@ -290,7 +291,7 @@ public class UserFragment extends BaseFragment {
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isEnableCrop(true) //是否裁剪
-                    .setCircleDimmedBorderColor(R.color.c_black) //设置圆形剪裁边框色值
+                    .setCircleDimmedBorderColor(ContextCompat.getColor(mContext, R.color.c_black)) //设置圆形剪裁边框色值
                     .withAspectRatio(1, 1)  // 设置1:1 比例裁剪
                     .freeStyleCropEnabled(true)//设置是否是可拖动裁剪框
                     .circleDimmedLayer(true) //是否圆形裁剪

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,22 @@ public class PermissionUtils {
         }
         ActivityCompat.requestPermissions((Activity) context, denied.toArray(new String[0]), requestCode);
         return false;
+    }
+
+    /**
+     * The same for a fragment: the answer comes to the fragment's onRequestPermissionsResult.
+     */
+    public static boolean requestPermission(Fragment fragment, int requestCode, String[] permissions) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        if (!denied.isEmpty()) {
+            fragment.requestPermissions(denied.toArray(new String[0]), requestCode);
+        }
+        return denied.isEmpty();
     }
 
     public static boolean recheckPermission(Activity activity, int requestCode, String[] permissions) {

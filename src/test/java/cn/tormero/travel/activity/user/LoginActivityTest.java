@@ -70,7 +70,7 @@ public class LoginActivityTest {
     }
 
     /** Logs in on the login screen that the host has just started and goes back to the host. */
-    static void login(ActivityController<? extends Activity> host, String phone, String password, boolean remember) {
+    public static void login(ActivityController<? extends Activity> host, String phone, String password, boolean remember) {
         Intent intent = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         host.pause().stop();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
