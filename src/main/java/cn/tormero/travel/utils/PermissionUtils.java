@@ -35,16 +35,13 @@ public class PermissionUtils {
      * The same for a fragment: the answer comes to the fragment's onRequestPermissionsResult.
      */
     public static boolean requestPermission(Fragment fragment, int requestCode, String[] permissions) {
-        List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
+                fragment.requestPermissions(permissions, requestCode);
+                return false;
             }
         }
-        if (!denied.isEmpty()) {
-            fragment.requestPermissions(denied.toArray(new String[0]), requestCode);
-        }
-        return denied.isEmpty();
+        return true;
     }
 
     public static boolean recheckPermission(Activity activity, int requestCode, String[] permissions) {
