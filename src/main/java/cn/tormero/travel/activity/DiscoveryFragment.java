@@ -97,6 +97,7 @@ public class DiscoveryFragment extends BaseFragment {
                 if (item.tagNames.isEmpty()) {
                     holder.setVisibility(R.id.label, View.GONE);
                 } else {
+                    holder.setVisibility(R.id.label, View.VISIBLE);
                     holder.setLabelTexts(R.id.label, item.tagNames.split(","));
                 }
                 holder.itemView.setOnClickListener(view -> {
@@ -139,15 +140,16 @@ public class DiscoveryFragment extends BaseFragment {
         this.rvTourView = (RecyclerView) this.mFragmentView.findViewById(R.id.tour_list);
         this.rvTourView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.rvTourView.setAdapter(this.tourAdapter);
-        // Load-more reuses tourQuery as it stands. finishLoadMore(500) closes the footer after 500
-        // ms, whether or not the request has returned.
+        // Load-more asks for the next page. finishLoadMore(500) closes the footer after 500 ms,
+        // whether or not the request has returned.
         this.srlTour.setOnLoadMoreListener(refreshLayout -> {
+            tourQuery.page++;
             getTourList();
             refreshLayout.finishLoadMore(500);
         });
 
         this.appbar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
-            float progress = verticalOffset / appbar.getTotalScrollRange();
+            float progress = -verticalOffset / (float) appbar.getTotalScrollRange();
             float alpha = progress * 255;
             this.toolbar.getBackground().mutate().setAlpha((int) alpha);
         });
@@ -202,7 +204,7 @@ public class DiscoveryFragment extends BaseFragment {
         // of this result do not carry over from an earlier search.
         if (requestCode == 10031 && resultCode == 10032 && data != null) {
             SearchQuery.reset();
-            SearchQuery.setMonths(data.getStringExtra("month"));
+            SearchQuery.setMonths(data.getStringExtra("months"));
             SearchQuery.setLevels(data.getStringExtra("levels"));
             SearchQuery.setTagNos(data.getStringExtra("tagnos"));
             SearchQuery.setKeyword(data.getStringExtra("keyword"));
@@ -219,7 +221,7 @@ public class DiscoveryFragment extends BaseFragment {
         // The banner appears only if App holds a banner labelled "app_android_main" with at least
         // one image.
         BannerInfo bannerInfo = this.mApp.getBannerInfo("app_android_main");
-        if (bannerInfo != null && bannerInfo.images.size() > 0) {
+        if (bannerInfo != null && bannerInfo.images != null && bannerInfo.images.size() > 0) {
             BannerHelper bannerHelper = new BannerHelper();
             bannerHelper.showCycle(this.mContext, this.banner, bannerInfo.images, true, false);
         }
@@ -260,7 +262,7 @@ public class DiscoveryFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorData) {
-
+                removeWaitingQueue(SUCCESS_SCENIC);
             }
         });
     }
@@ -287,7 +289,7 @@ public class DiscoveryFragment extends BaseFragment {
 
             @Override
             public void onFail(String error) {
-
+                removeWaitingQueue(SUCCESS_TOUR);
             }
         });
     }

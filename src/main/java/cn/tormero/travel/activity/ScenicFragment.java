@@ -57,8 +57,8 @@ public class ScenicFragment extends BaseFragment {
     private final int mDropdownHeight = 250;
 
     @Override
-    protected void onFirst() {
-        super.onFirst();
+    public void onResume() {
+        super.onResume();
         // The reload flag is cleared before reloading, so it takes effect once per set. A label is
         // updated only when a cached tag or region matches; otherwise it keeps its old text.
         if (SearchQuery.getReload()) {
@@ -117,9 +117,10 @@ public class ScenicFragment extends BaseFragment {
                 // tagNames and months are comma-separated lists; an empty months string hides that
                 // row.
                 holder.setLabelTexts(R.id.tags, t.tagNames.split(","));
-                if (!TextUtils.isEmpty(t.months))
+                if (!TextUtils.isEmpty(t.months)) {
+                    holder.setVisibility(R.id.months, View.VISIBLE);
                     holder.setLabelTexts(R.id.months, t.months.split(","));
-                else
+                } else
                     holder.setVisibility(R.id.months, View.GONE);
                 holder.itemView.setOnClickListener(v -> {
                     Intent intent = new Intent(mContext, DetailActivity.class);
@@ -159,7 +160,7 @@ public class ScenicFragment extends BaseFragment {
         // Page size 20: any response with fewer than 20 items marks the list completed.
         scenicQuery.size = 20;
         scenicQuery.page = 1;
-        scenicQuery.Query = new ScenicQuery();
+        scenicQuery.Query = SearchQuery.getQuery();
         scenicQuery.Query.active = (byte) 1;
         getScenicList();
 
@@ -181,6 +182,7 @@ public class ScenicFragment extends BaseFragment {
      */
     private void reloadScenic() {
         adapter.clear();
+        scenicQuery.Query = SearchQuery.getQuery();
         scenicQuery.page = 1;
         scenicQuery.completed = false;
         smartRefreshLayout.setNoMoreData(false);
@@ -199,7 +201,7 @@ public class ScenicFragment extends BaseFragment {
 
     private void showBanner() {
         BannerInfo cycleInfo = mApp.getBannerInfo("app_android_scenic");
-        if (cycleInfo != null && cycleInfo.images.size() > 0) {
+        if (cycleInfo != null && cycleInfo.images != null && cycleInfo.images.size() > 0) {
             BannerHelper bannerHelper = new BannerHelper();
             bannerHelper.showCycle(mContext, layoutBanner, cycleInfo.images, true, false);
         }
@@ -229,7 +231,7 @@ public class ScenicFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
-
+                removeWaitingQueue(SUCCESS_SCENIC);
             }
         });
     }
@@ -308,7 +310,7 @@ public class ScenicFragment extends BaseFragment {
         dropdownView.setOnItemSelectListener((item1, isEnd) -> {
             tvDropdownRegionName.setText(item1.name);
 
-            SearchQuery.setTagNos(item1.value);
+            SearchQuery.setRegionNo(item1.value);
             reloadScenic();
 
             // The popup stays open unless the listener reports isEnd.

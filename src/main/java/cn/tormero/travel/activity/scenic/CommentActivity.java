@@ -243,8 +243,10 @@ public class CommentActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String error) {
-                    loading.dismiss();
-                    showToast("发布失败，请检查后重试");
+                    runOnUiThread(() -> {
+                        loading.dismiss();
+                        showToast("发布失败，请检查后重试");
+                    });
                 }
             });
         }
@@ -270,8 +272,10 @@ public class CommentActivity extends BaseActivity {
         // id.
         extra.put("commentid", id);
         for (LocalMedia media : medias) {
+            // The same file the grid shows: the compressed copy, else the real path.
+            String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getRealPath() : media.getCompressPath();
             mThread.post(() -> {
-                uploadHelper.upload("sceniccommentpicture", media.getPath(), extra);
+                uploadHelper.upload("sceniccommentpicture", path, extra);
                 uploadCount--;
             });
         }

@@ -69,8 +69,7 @@ public class CommentFragment extends BaseFragment {
             query.page++;
             getList();
         });
-        // This only reflects the list's contents while the view is being built. Later loads do not
-        // toggle these two views.
+        // Reflects the list's contents while the view is being built; getList toggles them again.
         if (comments.size() == 0) {
             layoutEmpty.setVisibility(View.VISIBLE);
             smartRefreshLayout.setVisibility(View.GONE);
@@ -94,9 +93,8 @@ public class CommentFragment extends BaseFragment {
                 // status label. For everyone else both are hidden.
                 if (commentInfo.userId == mLoginInfo.userId) {
                     // A comment with status 2 hides its status label.
-                    if (commentInfo.status == 2) {
-                        holder.setVisibility(R.id.status, View.GONE);
-                    }
+                    holder.setVisibility(R.id.status, commentInfo.status == 2 ? View.GONE : View.VISIBLE);
+                    holder.setVisibility(R.id.delete, View.VISIBLE);
                     holder.setOnClickListener(R.id.delete, v -> {
                         commentPresenter.delete(commentInfo.userId, commentInfo.scenicId, commentInfo.commentId, new Listener.BaseListener<Boolean, String>() {
                             @Override
@@ -140,7 +138,7 @@ public class CommentFragment extends BaseFragment {
 
                         Intent intent = new Intent(mContext, PictureActivity.class);
                         intent.putParcelableArrayListExtra("pictures", pictureList);
-                        intent.putExtra("position", holder.getAdapterPosition());
+                        intent.putExtra("position", pics.indexOf(item));
 
                         mContext.startActivity(intent);
                     });
@@ -181,6 +179,7 @@ public class CommentFragment extends BaseFragment {
                 });
             }
         });
+        getList();
     }
 
     @Override
@@ -235,6 +234,9 @@ public class CommentFragment extends BaseFragment {
                     else {
                         adapter.addData(data);
                     }
+                    boolean empty = adapter.getItemCount() == 0;
+                    mFragmentView.findViewById(R.id.empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+                    smartRefreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
                 });
             }
 

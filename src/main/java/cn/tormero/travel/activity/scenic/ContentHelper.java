@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,6 +79,7 @@ class ContentHelper {
                     grid9View.setVisibility(View.GONE);
                 }
                 else {
+                    grid9View.setVisibility(View.VISIBLE);
                     // Fewer than three files narrows the grid to one column per file; three or
                     // more keep the view's own column setting.
                     if (fs.size() < 3) {
@@ -119,8 +119,6 @@ class ContentHelper {
                             });
                         }
                     };
-                    // The grid's span count equals the number of files in this block.
-                    grid9View.setLayoutManager(new GridLayoutManager(mContext, fs.size()));
                     grid9View.setAdapter(pictureAdapter);
                 }
             }

@@ -149,6 +149,7 @@ public class DetailActivity extends BaseActivity {
                     public void onFail(String error) {
                         // Fragments then see an empty list instead of null.
                         contents = new ArrayList<>();
+                        removeWaitingQueue(LOAD_CONTENT);
                     }
                 }
         );
@@ -173,6 +174,7 @@ public class DetailActivity extends BaseActivity {
                     @Override
                     public void onFail(String error) {
                         files = new ArrayList<>();
+                        removeWaitingQueue(LOAD_FILE);
                     }
                 }
         );
@@ -268,8 +270,10 @@ public class DetailActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String error) {
-                        showToast("景区信息错误。");
-                        finish();
+                        runOnUiThread(() -> {
+                            showToast("景区信息错误。");
+                            finish();
+                        });
                     }
                 }
         );

@@ -194,6 +194,7 @@ public class SearchActivity extends BaseActivity {
                                     valueInfo.value = str;
                                     histories.add(valueInfo);
                                 }
+                                if (!histories.isEmpty()) tvClear.setVisibility(View.VISIBLE);
 
                                 // Width and color 0 select the plain list-row style.
                                 historyAdapter.setData(histories, 0, 0);

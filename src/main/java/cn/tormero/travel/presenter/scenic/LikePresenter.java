@@ -32,10 +32,10 @@ public class LikePresenter {
             return;
         }
 
-        // Unlike setLike, this lookup runs on the calling thread, and the listener fires before
-        // the method returns.
-        boolean isLike = likeAcer.isLiked(uid, scenicId);
-        listener.onSuccess(isLike);
+        new Thread(()->{
+            boolean isLike = likeAcer.isLiked(uid, scenicId);
+            listener.onSuccess(isLike);
+        }).start();
     }
 
 
