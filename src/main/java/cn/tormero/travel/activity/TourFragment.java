@@ -77,6 +77,7 @@ public class TourFragment extends BaseFragment {
         // Both codes are queued before either request starts, so a fast reply cannot remove its
         // code before it has been added.
         this.addWaitingQueue(SUCCESS_LOAD_TAG, SUCCESS_LOAD_TOUR);
+        query.Query = new ContentQuery();
         this.reloadList();
         this.getTagList();
     }
@@ -117,10 +118,12 @@ public class TourFragment extends BaseFragment {
         tourAdapter = new RecyclerAdapter<ContentInfo>(mContext, contents, R.layout.item_tour ) {
             @Override
             public void bindView(RecyclerViewHolder holder, final ContentInfo contentInfo) {
-                // Only the first file is shown as the picture. An item with no files leaves the
-                // picture unset.
+                // Only the first file is shown as the picture. An item with no files clears it, as
+                // the row may be a recycled one that showed another item's picture.
                 if(contentInfo.files.length>0){
                     holder.setImageURI(R.id.picture,contentInfo.files[0],true);
+                }else{
+                    holder.setImageURI(R.id.picture,null);
                 }
 
                 if(contentInfo.tagId>0){
@@ -250,7 +253,7 @@ public class TourFragment extends BaseFragment {
         });
     }
 
-    private void reloadList(){
+    void reloadList(){
         // The old items and the no-more-data flag are cleared before page 0 is requested, so a
         // reload starts from an empty list with load-more enabled.
         tourAdapter.clear();
@@ -259,7 +262,6 @@ public class TourFragment extends BaseFragment {
         query.page=0;
         query.size=20;
         query.completed = false;
-        query.Query = new ContentQuery();
         query.Query.firstId=0;
         query.Query.lastId=0;
         this.getTourList();
