@@ -58,7 +58,8 @@ public class BannerHelper {
         );
         rBanner.setLayoutParams(layoutParams);
 
-        rBanner.setStartPosition(0);
+        // Page 1 is the first picture: the looping banner keeps a copy of the last one at page 0.
+        rBanner.setStartPosition(1);
         rBanner.setAdapter(new PictureAdapter(banners));
         rBanner.isAutoLoop(isCirculation);
         rBanner.setIndicator(new CircleIndicator(context));
