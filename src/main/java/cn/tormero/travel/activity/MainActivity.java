@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
             mLoginInfo = mApp.getLoginInfo();
             if (UserUtils.isLogin(mLoginInfo)){
                 Intent intent = new Intent(mContext, PostActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 10032);
             }else {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 intent.putExtra("from","momentpost");
@@ -91,6 +91,13 @@ public class MainActivity extends BaseActivity {
         // leaves mLoginInfo as it was.
         if (requestCode == 10031 && resultCode == 1004){
             mLoginInfo = mApp.getLoginInfo();
+        }
+        // PostActivity returns 4 with the new moment: the tour tab loads again and shows it first.
+        if (requestCode == 10032 && resultCode == 4) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TourFragment) ((TourFragment) fragment).reloadList();
+            }
+            navGroup.check(R.id.nav_moment);
         }
     }
 

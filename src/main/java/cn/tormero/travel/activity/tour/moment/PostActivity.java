@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -366,12 +365,10 @@ public class PostActivity extends BaseActivity {
         // values.
         for (LocalMedia media : medias) {
             mThread.post(() -> {
-                String path;
-                // From API 29 the library's Android Q path is uploaded instead of getPath.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    path = media.getAndroidQToPath();
-                } else {
-                    path = media.getPath();
+                // The file the grid shows: getPath() is a content:// URI from API 29 on.
+                String path = media.getCompressPath();
+                if (TextUtils.isEmpty(path)) {
+                    path = media.getRealPath();
                 }
                 uploader.upload("tourmoment", path, localValues);
                 uploadCount--;
