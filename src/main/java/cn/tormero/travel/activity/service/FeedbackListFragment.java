@@ -56,6 +56,7 @@ public class FeedbackListFragment extends BaseFragment {
                 if (TextUtils.isEmpty(feedbackInfo.reply)) {
                     holder.setVisibility(R.id.reply_box, View.GONE);
                 } else {
+                    holder.setVisibility(R.id.reply_box, View.VISIBLE);
                     holder.setText(R.id.reply, feedbackInfo.reply);
                 }
 
