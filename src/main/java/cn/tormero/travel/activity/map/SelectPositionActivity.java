@@ -207,7 +207,7 @@ public class SelectPositionActivity extends BaseActivity {
             allCategory += "|" + key;
             tabCategory.addTab(tabCategory.newTab().setText(categories.get(key)));
         }
-        allCategory = allCategory.substring(0, allCategory.length() - 1);
+        allCategory = allCategory.substring(1);
         tabCategory.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
