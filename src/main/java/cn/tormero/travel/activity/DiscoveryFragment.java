@@ -221,7 +221,7 @@ public class DiscoveryFragment extends BaseFragment {
         // The banner appears only if App holds a banner labelled "app_android_main" with at least
         // one image.
         BannerInfo bannerInfo = this.mApp.getBannerInfo("app_android_main");
-        if (bannerInfo != null && bannerInfo.images != null && bannerInfo.images.size() > 0) {
+        if (bannerInfo != null && bannerInfo.images.size() > 0) {
             BannerHelper bannerHelper = new BannerHelper();
             bannerHelper.showCycle(this.mContext, this.banner, bannerInfo.images, true, false);
         }

@@ -201,7 +201,7 @@ public class ScenicFragment extends BaseFragment {
 
     private void showBanner() {
         BannerInfo cycleInfo = mApp.getBannerInfo("app_android_scenic");
-        if (cycleInfo != null && cycleInfo.images != null && cycleInfo.images.size() > 0) {
+        if (cycleInfo != null && cycleInfo.images.size() > 0) {
             BannerHelper bannerHelper = new BannerHelper();
             bannerHelper.showCycle(mContext, layoutBanner, cycleInfo.images, true, false);
         }
