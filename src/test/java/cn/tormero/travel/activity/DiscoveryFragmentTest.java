@@ -37,18 +37,22 @@ public class DiscoveryFragmentTest {
     private MainActivity main;
     private View discovery, scenic;
 
-    @Before
-    public void openMain() {
+    /** The main screen as the start sequence leaves it: regions and tags synced, the banners in
+     * the App, no scenic filter pending. */
+    static MainActivity startedMain() {
         assertTrue(APIUtils.connection());
-        // As the start sequence leaves them: regions and tags synced, the banners in the App, no
-        // scenic filter pending.
         App app = (App) RuntimeEnvironment.getApplication();
         new Region().syncData(app);
         new Tag().syncData(app);
         app.setBanners(new Banner().getList().data);
         SearchQuery.reset();
         SearchQuery.setReload(false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Before
+    public void openMain() {
+        main = startedMain();
         discovery = main.getSupportFragmentManager().getFragments().get(0).getView();
         scenic = main.getSupportFragmentManager().getFragments().get(1).getView();
     }

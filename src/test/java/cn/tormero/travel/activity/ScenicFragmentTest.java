@@ -7,14 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.tormero.travel.App;
 import cn.tormero.travel.R;
 import cn.tormero.travel.Screen;
-import cn.tormero.travel.activity.scenic.SearchQuery;
-import cn.tormero.travel.data.banner.Banner;
-import cn.tormero.travel.data.base.Region;
 import cn.tormero.travel.data.scenic.Scenic;
-import cn.tormero.travel.data.scenic.Tag;
 import cn.tormero.travel.entity.QueryInfo;
 import cn.tormero.travel.entity.scenic.ScenicInfo;
 import cn.tormero.travel.entity.scenic.ScenicQuery;
@@ -24,9 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,14 +35,7 @@ public class ScenicFragmentTest {
 
     @Test
     public void listLoadsMoreAndNarrowsByRegionLevelAndTag() {
-        assertTrue(APIUtils.connection());
-        App app = (App) RuntimeEnvironment.getApplication();
-        new Region().syncData(app);
-        new Tag().syncData(app);
-        app.setBanners(new Banner().getList().data);
-        SearchQuery.reset();
-        SearchQuery.setReload(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DiscoveryFragmentTest.startedMain();
         View scenic = main.getSupportFragmentManager().getFragments().get(1).getView();
         main.findViewById(R.id.nav_scenery).performClick();
 

@@ -10,7 +10,6 @@ import cn.tormero.travel.HostApp;
 import cn.tormero.travel.R;
 import cn.tormero.travel.Screen;
 import cn.tormero.travel.activity.user.LoginActivityTest;
-import cn.tormero.travel.utils.APIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -20,7 +19,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,12 +47,8 @@ public class UserFragmentTest {
 
     @Test
     public void aNewHeadIsPickedUploadedAndShownAndAFailedUploadKeepsIt() throws Exception {
-        assertTrue(APIUtils.connection());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = LoginActivityTest.mainLoggedIn();
         MainActivity main = controller.get();
-        main.findViewById(R.id.nav_user).performClick();
-        Screen.tap(main, "登录/注册");
-        LoginActivityTest.login(controller, "13800138000", "travel2024", false);
 
         // The head asks for the storage and camera permissions; the user allows them.
         main.findViewById(R.id.header).performClick();

@@ -70,6 +70,16 @@ public class LoginActivityTest {
     }
 
     /** Logs in on the login screen that the host has just started and goes back to the host. */
+    /** The main screen with seed user 1 logged in from the user centre. */
+    public static ActivityController<MainActivity> mainLoggedIn() {
+        assertTrue(APIUtils.connection());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.nav_user).performClick();
+        Screen.tap(controller.get(), "登录/注册");
+        login(controller, "13800138000", "travel2024", false);
+        return controller;
+    }
+
     public static void login(ActivityController<? extends Activity> host, String phone, String password, boolean remember) {
         Intent intent = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         host.pause().stop();

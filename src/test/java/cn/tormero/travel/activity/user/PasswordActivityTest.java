@@ -4,7 +4,6 @@ import cn.tormero.travel.HostApp;
 import cn.tormero.travel.R;
 import cn.tormero.travel.Screen;
 import cn.tormero.travel.activity.MainActivity;
-import cn.tormero.travel.utils.APIUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +27,8 @@ public class PasswordActivityTest {
 
     @Test
     public void changeThePasswordFromSettingsThenLogInWithIt() {
-        assertTrue(APIUtils.connection());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = LoginActivityTest.mainLoggedIn();
         MainActivity main = controller.get();
-        main.findViewById(R.id.nav_user).performClick();
-        Screen.tap(main, "登录/注册");
-        LoginActivityTest.login(controller, "13800138000", "travel2024", false);
 
         Screen.tap(main, "设置");
         SetActivity set = Robolectric.buildActivity(SetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
