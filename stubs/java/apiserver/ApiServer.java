@@ -330,7 +330,7 @@ public final class ApiServer {
             String query = String.valueOf(ex.getRequestURI().getQuery());
             String title = query.contains("do=privacy") ? "隐私政策" : "关于我们";
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                    + "<body><h1>" + title + "</h1><p>又走 (travel app), served by the local API stand-in.</p></body></html>";
+                    + "<body><h1>" + title + "</h1><p>Travel app, served by the local API stand-in.</p></body></html>";
             send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
