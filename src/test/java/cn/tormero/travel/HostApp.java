@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's side of the app under Robolectric: the API replacement started and its address
+ * The host's side of the app under Robolectric: the API replacement started and its addresses
  * given to the app, one app process at a time, the permissions a device grants at install, its
  * storage, and Fresco set up for the JVM (no native memory).
  */
@@ -30,6 +30,7 @@ public class HostApp extends App {
         if (server == null) {
             server = ApiServer.start();
             System.setProperty("travel.api.url", server.url());
+            System.setProperty("travel.web.url", server.baseUrl());
         }
         return server;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.tormero.travel.config.API;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
-        System.out.println("API replacement at " + HostApp.server().url());
+        System.out.println("API replacement at " + HostApp.server().url() + ", about page at " + API.URL_ABOUT);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("cn.tormero.travel");
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())

@@ -7,11 +7,14 @@ public class API {
     // API接口地址
     public final static String URL = System.getProperty("travel.api.url", "http://api.tripapp.example/index.ashx");
 
+    // 网站地址
+    private final static String WEB = System.getProperty("travel.web.url", "http://app.tripapp.example");
+
     // 关于
-    public final static String URL_ABOUT = "http://app.tripapp.example/content.aspx?do=about";
+    public final static String URL_ABOUT = WEB + "/content.aspx?do=about";
 
     // 隐私政策
-    public final static String URL_PRIVACY = "http://app.tripapp.example/content.aspx?do=privacy";
+    public final static String URL_PRIVACY = WEB + "/content.aspx?do=privacy";
 
     // RSA密钥尺寸
     public final static int RSA_KEY_SIZE = 2048;
