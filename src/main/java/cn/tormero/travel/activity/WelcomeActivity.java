@@ -43,7 +43,6 @@ import cn.tormero.travel.entity.banner.BannerInfo;
 import cn.tormero.travel.entity.user.UserInfo;
 import cn.tormero.travel.presenter.Listener;
 import cn.tormero.travel.presenter.app.VersionPresenter;
-import cn.tormero.travel.presenter.banner.BannerPresenter;
 import cn.tormero.travel.presenter.config.ConfigPresenter;
 import cn.tormero.travel.presenter.user.UserPresenter;
 import cn.tormero.travel.utils.APIUtils;
@@ -60,7 +59,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -370,7 +368,7 @@ public class WelcomeActivity extends BaseActivity {
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int len = is.read(buffer);
-                        downloadSize += len;
+                        downloadSize += Math.max(len, 0);
                         //进度
                         float percent = ((float) downloadSize / fileSize);
                         progress = (int) (percent * 100);

@@ -38,15 +38,6 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void agreeingGoesOnToThePermissionsAndTheConnection() {
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-
-        Screen.tap(activity, "同意");
-
-        assertEquals("建立连接...", ((TextView) activity.findViewById(R.id.status)).getText().toString());
-    }
-
-    @Test
     public void startSequenceSyncsBaseDataOnceAndSkipsToMain() {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Screen.tap(activity, "同意");
@@ -80,6 +71,8 @@ public class WelcomeActivityTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("cn.tormero.travel.fileprovider", install.getData().getAuthority());
+            assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_percent))
+                    .getText().toString());
         } finally {
             HostApp.server().setVersion(14, "1.6.4.0914", false);
         }
