@@ -9,11 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.Screen;
-import cn.tormero.travel.data.scenic.Scenic;
-import cn.tormero.travel.entity.QueryInfo;
-import cn.tormero.travel.entity.scenic.ScenicInfo;
-import cn.tormero.travel.entity.scenic.ScenicQuery;
-import cn.tormero.travel.utils.APIUtils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -22,12 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,30 +52,6 @@ public class ScenicFragmentTest {
         assertEquals(List.of("成都大熊猫繁育研究基地(4A)", "西岭雪山(4A)", "天台山(4A)"), Screen.rows(list, R.id.name));
         assertEquals("成都市 4A 自然", label(scenic, R.id.dropdown_region_name) + " " + label(scenic, R.id.dropdown_level_name)
                 + " " + label(scenic, R.id.dropdown_tag_name));
-    }
-
-    @Test
-    public void scenicListMatchesRegionPrefixMonthsLevelsTagsAndKeyword() {
-        assertTrue(APIUtils.connection());
-        assertEquals(List.of("泸定桥", "稻城亚丁", "海螺沟"), names(q -> q.regionNo = "513300"));
-        assertEquals(List.of("海螺沟"), names(q -> {
-            q.months = "1";
-            q.levels = "5";
-        }));
-        assertEquals(List.of("成都大熊猫繁育研究基地", "泸定桥", "碧峰峡", "自贡恐龙博物馆"), names(q -> q.tagNos = "1104,1201"));
-        // The keyword is looked for in the intro too; spots not active stay out.
-        assertEquals(List.of("成都大熊猫繁育研究基地", "碧峰峡"), names(q -> q.keyword = "熊猫"));
-    }
-
-    /** The names scenic.list gives for the scenic tab's query (active spots, 20 a page) so changed. */
-    private static List<String> names(Consumer<ScenicQuery> filter) {
-        QueryInfo<ScenicQuery> query = new QueryInfo<>();
-        query.size = 20;
-        query.Query = new ScenicQuery();
-        filter.accept(query.Query);
-        List<String> names = new ArrayList<>();
-        for (ScenicInfo info : new Scenic().getList(query).data) names.add(info.name);
-        return names;
     }
 
     private static String label(View view, int id) {

@@ -29,7 +29,6 @@ public class DrivingRouteOverlay {
     private final DrivePath mDrivePath;
     private final LatLng mStart;
     private final LatLng mEnd;
-    private final List<LatLonPoint> mThroughPoints;
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Polyline> mPolylines = new ArrayList<>();
     private boolean mNodeIconVisible = true;
@@ -41,7 +40,6 @@ public class DrivingRouteOverlay {
         this.mDrivePath = path;
         this.mStart = AMapUtils.convertToLatLng(start);
         this.mEnd = AMapUtils.convertToLatLng(end);
-        this.mThroughPoints = throughPoints;
     }
 
     public void setNodeIconVisibility(boolean visible) {
@@ -61,19 +59,12 @@ public class DrivingRouteOverlay {
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
         mMarkers.add(mAMap.addMarker(new MarkerOptions().position(mEnd).title("终点")
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))));
-        if (mThroughPoints != null) {
-            for (LatLonPoint point : mThroughPoints) {
-                mMarkers.add(mAMap.addMarker(new MarkerOptions().position(AMapUtils.convertToLatLng(point)).title("途经点")
-                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE))));
-            }
-        }
 
         for (DriveStep step : mDrivePath.getSteps()) {
             List<LatLng> points = toLatLngs(step.getPolyline());
-            if (points.isEmpty()) continue;
             mMarkers.add(mAMap.addMarker(new MarkerOptions().position(points.get(0)).visible(mNodeIconVisible)
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))));
-            if (mColorfulLine && step.getTMCs() != null && !step.getTMCs().isEmpty()) {
+            if (mColorfulLine) {
                 for (TMC tmc : step.getTMCs()) {
                     addLine(toLatLngs(tmc.getPolyline()), trafficColor(tmc.getStatus()));
                 }
@@ -103,7 +94,7 @@ public class DrivingRouteOverlay {
     }
 
     private static int trafficColor(String status) {
-        switch (status == null ? "" : status) {
+        switch (status) {
             case "畅通":
                 return Color.GREEN;
             case "缓行":
@@ -119,9 +110,7 @@ public class DrivingRouteOverlay {
 
     private static List<LatLng> toLatLngs(List<LatLonPoint> points) {
         List<LatLng> latLngs = new ArrayList<>();
-        if (points != null) {
-            for (LatLonPoint point : points) latLngs.add(AMapUtils.convertToLatLng(point));
-        }
+        for (LatLonPoint point : points) latLngs.add(AMapUtils.convertToLatLng(point));
         return latLngs;
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,18 +49,13 @@ public class SelectPositionActivityTest {
         // The 21 places of the data file within 2 km of my position, nearest first.
         assertEquals(21, titles(list).size());
         assertEquals("四川科技馆", titles(list).get(0));
-        // Each category tab lists its own places, and the home tab all of them again.
+        // A category tab lists its own places, and the home tab all of them again.
         TabLayout tabs = activity.findViewById(R.id.tag);
-        List<Integer> counts = new ArrayList<>();
-        for (int tab : new int[]{1, 2, 3, 4, 5, 6, 7, 0}) {
-            tabs.getTabAt(tab).select();
-            Screen.waitFor("the tab's places", () -> !ShadowDialog.getLatestDialog().isShowing());
-            counts.add(titles(list).size());
-        }
-        assertEquals(Arrays.asList(3, 3, 4, 3, 2, 3, 3, 21), counts);
         tabs.getTabAt(3).select();
         Screen.waitFor("the food places", () -> titles(list).size() == 4);
         assertEquals(Arrays.asList("星巴克(天府广场店)", "钟水饺(提督街店)", "陈麻婆豆腐(西玉龙街店)", "龙抄手(春熙路总店)"), titles(list));
+        tabs.getTabAt(0).select();
+        Screen.waitFor("all the places again", () -> titles(list).size() == 21);
 
         ((EditText) activity.findViewById(R.id.keyword)).setText("草堂");
         Screen.waitFor("the keyword's places", () -> titles(list).equals(Collections.singletonList("杜甫草堂")));

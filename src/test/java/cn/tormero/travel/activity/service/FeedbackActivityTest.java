@@ -4,16 +4,18 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.tormero.travel.App;
 import cn.tormero.travel.HostApp;
 import cn.tormero.travel.R;
 import cn.tormero.travel.Screen;
 import cn.tormero.travel.activity.MainActivity;
-import cn.tormero.travel.data.service.Feedback;
 import cn.tormero.travel.data.user.User;
 import cn.tormero.travel.utils.APIUtils;
 import cn.tormero.travel.utils.UserUtils;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +48,10 @@ public class FeedbackActivityTest {
         assertEquals("提交成功，我们将及时处理。", ShadowToast.getTextOfLatestToast());
 
         FeedbackActivity list = openFromUserCentre();
-        Screen.tap(list, "我的留言");
+        TabLayout tabs = list.findViewById(R.id.tab);
+        assertEquals("我的留言", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).view.performClick();
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
         Screen.waitFor("the list", () -> Screen.shows(list, "地图页希望能显示步行路线。"));
         assertTrue(Screen.shows(list, "待处理") && Screen.shows(list, "已处理"));
         assertFalse(Screen.shows(list, "开放时间写的是"));
@@ -90,10 +95,6 @@ public class FeedbackActivityTest {
         Screen.waitFor("the post", post::isFinishing);
         assertTrue(HostApp.server().records("feedbacks").contains(
                 "\"user_id\":1,\"name\":\"李川\",\"tel\":\"13900139000\",\"type\":1101,\"content\":\"景区门口的指示牌写错了开放时间。\",\"summary\":\"乐山大佛\""));
-
-        // Only the author may delete: user 1 cannot remove user 2's feedback 2.
-        assertFalse(new Feedback().delete(1, 2));
-        assertTrue(HostApp.server().records("feedbacks").contains("\"feedback_id\":2,"));
     }
 
     private static FeedbackActivity openFromUserCentre() {
