@@ -49,8 +49,6 @@ public final class ApiServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final KeyPair rsa;
-    private final HttpServer http;
-    private final ExecutorService executor;
     private final String base;
     private final Store store;
 
@@ -58,10 +56,10 @@ public final class ApiServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         rsa = generator.generateKeyPair();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         store = new Store(seed, base);
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stand-in");
             t.setDaemon(true);
             return t;
@@ -95,11 +93,6 @@ public final class ApiServer {
         return base;
     }
 
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
-
     /** The last verification code "sent" to this phone, or null. */
     public String lastSmsCode(String phone) {
         return store.lastSmsCode(phone);
@@ -108,11 +101,6 @@ public final class ApiServer {
     /** Sets the release that app.ver returns (the app is version 14, "1.6.4.0914"). */
     public void setVersion(int code, String name, boolean force) {
         store.setVersion(code, name, force);
-    }
-
-    /** Sets the update codes that app.config returns. */
-    public void setUpdateCodes(int regionCode, int scenicTagCode, int tourTagClassCode) {
-        store.setUpdateCodes(regionCode, scenicTagCode, tourTagClassCode);
     }
 
     /** Drops every change and upload and reloads the seed file. */

@@ -1,3 +1,6 @@
+// Stands in for the storage behind the app's own API server, which cannot be had here: its tables
+// live in memory, loaded from the seed file (stubs/data/api-seed.json by default), and every
+// command the app sends is served from them; ApiServer speaks the protocol.
 package apiserver;
 
 import com.google.gson.Gson;
@@ -37,7 +40,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * In-memory data of the API stand-in and every command the app sends (survey/api.md §3).
+ * In-memory data of the API stand-in and every command the app sends.
  * Records are kept as JSON objects, one list per table, loaded from the seed file; replies are
  * built from them with the client's field names. Stored file paths are relative to the seed
  * folder (or "upload/..." for uploads) and are made absolute against the server's own address.
@@ -114,12 +117,6 @@ final class Store {
         version.addProperty("version", name);
         version.addProperty("update_type", force ? 1 : 0);
         version.addProperty("create_time", ApiServer.now());
-    }
-
-    synchronized void setUpdateCodes(int region, int scenicTag, int tourTagClass) {
-        updateCode.addProperty("region_code", region);
-        updateCode.addProperty("scenic_tag_code", scenicTag);
-        updateCode.addProperty("tour_tag_class_code", tourTagClass);
     }
 
     synchronized String lastSmsCode(String phone) {

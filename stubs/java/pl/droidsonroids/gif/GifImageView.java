@@ -6,15 +6,10 @@
 package pl.droidsonroids.gif;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
     public GifImageView(Context context) {
         super(context);
-    }
-
-    public GifImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -26,9 +26,4 @@ public class AMapLocation {
     public double getLongitude() {
         return longitude;
     }
-
-    @Override
-    public String toString() {
-        return "AMapLocation{" + latitude + "," + longitude + ", errorCode=" + errorCode + "}";
-    }
 }

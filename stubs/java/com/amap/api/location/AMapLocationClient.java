@@ -19,13 +19,11 @@ public class AMapLocationClient {
     private final Runnable deliver = this::deliver;
     private volatile AMapLocationListener listener;
     private volatile boolean started;
-    private AMapLocationClientOption option;
 
     public AMapLocationClient(Context context) {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

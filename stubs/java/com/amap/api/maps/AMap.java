@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK class com.amap.api.maps.AMap (the controller of a native map
- * renderer, which cannot be had here). Draws nothing: it keeps the markers, polylines, camera
- * and UiSettings in memory for tests to read (getMarkers, getPolylines, getCameraPosition).
+ * renderer, which cannot be had here). Draws nothing: it keeps the markers, polylines and camera
+ * in memory for tests to read (getMarkers, getPolylines, getCameraPosition).
  * The map counts as loaded one main-looper turn after it is made; animateCamera moves the camera
  * at once and reports the new position to the camera-change listener on the main looper, as a
  * finished animation would.

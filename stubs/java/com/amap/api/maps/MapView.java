@@ -18,10 +18,6 @@ public class MapView extends FrameLayout {
     private static final String KEY_CAMERA = "com.amap.api.maps.MapView.camera";
     private final AMap map = new AMap(this);
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

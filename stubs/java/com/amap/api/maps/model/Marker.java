@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK class com.amap.api.maps.model.Marker (a marker drawn by the map
- * renderer, which cannot be had here). Keeps its options, title, icon and visibility; remove()
- * takes it off the AMap's marker list.
+ * renderer, which cannot be had here). Keeps its position and title (the icon is not kept, as
+ * nothing reads it); remove() takes it off the AMap's marker list.
  */
 package com.amap.api.maps.model;
 
@@ -11,14 +11,12 @@ public class Marker {
     private final MarkerOptions options;
     private final Consumer<Object> remover;
     private String title;
-    private BitmapDescriptor icon;
 
     /** Made by AMap.addMarker; remover takes the marker off that map. */
     public Marker(MarkerOptions options, Consumer<Object> remover) {
         this.options = options;
         this.remover = remover;
         this.title = options.getTitle();
-        this.icon = options.getIcon();
     }
 
     public void setTitle(String title) {
@@ -26,15 +24,10 @@ public class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void remove() {
         remover.accept(this);
-    }
-
-    public MarkerOptions getOptions() {
-        return options;
     }
 
     public LatLng getPosition() {
@@ -43,17 +36,5 @@ public class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return options.getSnippet();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isVisible() {
-        return options.isVisible();
     }
 }

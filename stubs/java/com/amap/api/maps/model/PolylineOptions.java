@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap SDK class com.amap.api.maps.model.PolylineOptions (the map renderer
- * cannot be had here). A chained holder of a line's points, width (pixels) and ARGB colour.
+ * cannot be had here). A chained holder of a line's points and width (pixels); the colour is
+ * accepted and not kept, as nothing reads it.
  */
 package com.amap.api.maps.model;
 
@@ -10,7 +11,6 @@ import java.util.List;
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10f;
-    private int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) {
@@ -25,7 +25,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -35,9 +34,5 @@ public class PolylineOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

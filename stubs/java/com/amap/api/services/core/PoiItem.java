@@ -6,25 +6,19 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String poiId, title, snippet, typeCode, provinceName, cityName, adName;
+    private final String title, snippet, provinceName, cityName, adName;
     private final LatLonPoint point;
     private final int distance;
 
-    public PoiItem(String poiId, LatLonPoint point, String title, String snippet, String typeCode,
+    public PoiItem(LatLonPoint point, String title, String snippet,
                    String provinceName, String cityName, String adName, int distance) {
-        this.poiId = poiId;
         this.point = point;
         this.title = title;
         this.snippet = snippet;
-        this.typeCode = typeCode;
         this.provinceName = provinceName;
         this.cityName = cityName;
         this.adName = adName;
         this.distance = distance;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public String getTitle() {
@@ -38,10 +32,6 @@ public class PoiItem {
 
     public LatLonPoint getLatLonPoint() {
         return point;
-    }
-
-    public String getTypeCode() {
-        return typeCode;
     }
 
     public String getProvinceName() {

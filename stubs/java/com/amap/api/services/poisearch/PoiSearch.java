@@ -2,7 +2,7 @@
  * Stand-in for the AMap SDK class com.amap.api.services.poisearch.PoiSearch (a client of the AMap
  * POI server, which cannot be had here). It searches a local JSON file instead: the system
  * property "amap.pois", default "stubs/data/amap-pois.json" from the working directory; a JSON
- * array of {id, title, typecode, province, city, district, address, lat, lng}. POIs are kept by
+ * array of {title, typecode, province, city, district, address, lat, lng}. POIs are kept by
  * type code (the category's "|"-joined codes; "xx0000" matches its whole major class, "xxxx00"
  * its middle class), keyword (substring of title or address), city (substring of the city name)
  * and great-circle distance from the bound's centre within its radius; sorted by that distance
@@ -124,8 +124,7 @@ public class PoiSearch {
             if (bound != null && distance > bound.radius) {
                 continue;
             }
-            hits.add(new PoiItem(o.optString("id"), p, title, address, o.optString("typecode"),
-                    o.optString("province"), city, o.optString("district"), distance));
+            hits.add(new PoiItem(p, title, address, o.optString("province"), city, o.optString("district"), distance));
         }
         hits.sort(Comparator.comparingInt(PoiItem::getDistance));
         int from = (q.pageNum - 1) * q.pageSize;

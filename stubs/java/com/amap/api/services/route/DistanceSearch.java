@@ -1,9 +1,9 @@
 /*
  * Stand-in for the AMap SDK class com.amap.api.services.route.DistanceSearch (a client of the
  * AMap distance server, which cannot be had here). Computes, for each origin, the great-circle
- * distance to the destination and a duration by type: 0 straight line (duration 0), 1 driving
- * (40 km/h), 3 walking (5 km/h). The answer comes on the main looper: code 1000; or a null
- * result with 1901 for a missing origin/destination or another type.
+ * distance to the destination and a driving duration (type 1, 40 km/h, the only type the app
+ * asks for). The answer comes on the main looper: code 1000; or a null result with 1901 for a
+ * missing origin/destination or another type.
  */
 package com.amap.api.services.route;
 
@@ -17,9 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DistanceSearch {
-    public static final int TYPE_DISTANCE = 0;
     public static final int TYPE_DRIVING_DISTANCE = 1;
-    public static final int TYPE_WALK_DISTANCE = 3;
 
     public interface OnDistanceSearchListener {
         void onDistanceSearched(DistanceResult result, int errorCode);
@@ -67,9 +65,7 @@ public class DistanceSearch {
     }
 
     private static DistanceResult measure(DistanceQuery q) {
-        double speed = q == null ? 0 : q.type == TYPE_DISTANCE ? Double.POSITIVE_INFINITY
-                : q.type == TYPE_DRIVING_DISTANCE ? RouteSearch.DRIVE_SPEED
-                : q.type == TYPE_WALK_DISTANCE ? RouteSearch.WALK_SPEED : 0;
+        double speed = q == null ? 0 : q.type == TYPE_DRIVING_DISTANCE ? RouteSearch.DRIVE_SPEED : 0;
         if (speed == 0 || q.destination == null || q.origins == null || q.origins.isEmpty()) {
             return null;
         }

@@ -22,7 +22,6 @@ import java.util.List;
 
 public class RouteSearch {
     static final double DRIVE_SPEED = 40 / 3.6; // m/s
-    static final double WALK_SPEED = 5 / 3.6;   // m/s
     private static final String[] TRAFFIC = {"畅通", "畅通", "畅通", "缓行", "拥堵", "严重拥堵"};
 
     public interface OnRouteSearchListener {
