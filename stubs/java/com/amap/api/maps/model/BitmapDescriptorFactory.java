@@ -6,7 +6,6 @@ package com.amap.api.maps.model;
 
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0f;
-    public static final float HUE_ORANGE = 30f;
     public static final float HUE_GREEN = 120f;
     public static final float HUE_AZURE = 210f;
 
