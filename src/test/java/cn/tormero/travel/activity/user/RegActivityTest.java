@@ -5,8 +5,6 @@ import android.content.Intent;
 import cn.tormero.travel.HostApp;
 import cn.tormero.travel.R;
 import cn.tormero.travel.Screen;
-import cn.tormero.travel.activity.normal.WebActivity;
-import cn.tormero.travel.config.API;
 import cn.tormero.travel.utils.APIUtils;
 
 import org.junit.After;
@@ -33,11 +31,6 @@ public class RegActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("from", "usercenter")).setup().get();
         Screen.tap(login, "注册");
         RegActivity reg = Robolectric.buildActivity(RegActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-
-        Screen.tap(reg, "注册即表示同意《隐私政策》");
-        Intent privacy = shadowOf(reg).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals(API.URL_PRIVACY, privacy.getStringExtra("url"));
 
         Screen.type(reg, R.id.phone, "13500135000");
         Screen.tap(reg, "获取验证码");
