@@ -3,7 +3,8 @@
  * device and service cannot be had here). The device position is the Java system property
  * "amap.location" as "lat,lng" (default "30.6598,104.0633", Chengdu). startLocation() posts one
  * fix to the main looper; the value "none" (or anything unparsable) gives a failed fix with a
- * non-zero error code. stopLocation() cancels a fix not yet delivered.
+ * non-zero error code. stopLocation() cancels a fix not yet delivered; onDestroy() also drops the
+ * listener.
  */
 package com.amap.api.location;
 
@@ -39,6 +40,11 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         main.removeCallbacks(deliver);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private void deliver() {

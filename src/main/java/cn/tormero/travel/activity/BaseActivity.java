@@ -33,6 +33,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private LinearLayout mLoading = null;
     private final SparseArray<Object> mWaitingQueue = new SparseArray<>();
+    // onStop ends a wait that still has keys by moving on the round; the next onStart waits again.
+    private volatile int mWaitRound = 0;
+    private boolean mWaitPaused = false;
 
     protected abstract int initLayoutId();
     protected abstract void initView();
@@ -66,10 +69,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The queue is filled in initData, which runs in onCreate, so it is already populated
         // here. The wait loop polls every 500 ms on mThread, not on the UI thread. The finish
         // signal goes back through handler.
-        if (this.mWaitingQueue.size() > 0) {
+        if (this.getThreedQueueSize() > 0 || this.mWaitPaused) {
+            this.mWaitPaused = false;
             this.mLoading = DialogUtils.showPageLoading(this.mContext, this);
+            final int round = this.mWaitRound;
             this.mThread.post(() -> {
-                while (mWaitingQueue.size() > 0) {
+                while (getThreedQueueSize() > 0 && round == mWaitRound) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -77,7 +82,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     }
                 }
 
-                mThread.sendHandler(handler, SUCCESS_LOADING, null, 0, 0);
+                if (round == mWaitRound) {
+                    mThread.sendHandler(handler, SUCCESS_LOADING, null, 0, 0);
+                }
             });
         }
     }
@@ -90,13 +97,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
-        // Clearing the queue also ends the polling loop, which still sends SUCCESS_LOADING, so
-        // onLoadingComplete can run after leaving a page that never finished loading.
-        if (this.mWaitingQueue.size() > 0) {
-            this.mWaitingQueue.clear();
+        // Leaving the page ends the polling loop without SUCCESS_LOADING. The keys stay, so the
+        // requests still finish, and onLoadingComplete runs once the page is back and they have.
+        if (this.getThreedQueueSize() > 0) {
+            this.mWaitRound++;
+            this.mWaitPaused = true;
             if (this.mLoading != null) {
                 this.mLoading.setVisibility(View.GONE);
             }
@@ -123,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected void doHandler(Message message) {}
 
-    protected int getThreedQueueSize() {
+    protected synchronized int getThreedQueueSize() {
         return this.mWaitingQueue.size();
     }
 
@@ -136,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Duplicate keys are ignored. Only the presence of a key counts; the stored 0 is never read.
      */
-    protected void addWaitingQueue(int ...args) {
+    protected synchronized void addWaitingQueue(int ...args) {
         for (int k : args) {
             if (this.mWaitingQueue.indexOfKey(k) < 0) {
                 this.mWaitingQueue.put(k, 0);
@@ -147,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Removing a key that is not queued does nothing.
      */
-    protected void removeWaitingQueue(int data) {
+    protected synchronized void removeWaitingQueue(int data) {
         if (this.mWaitingQueue.indexOfKey(data) >= 0) {
             this.mWaitingQueue.remove(data);
         }

@@ -39,6 +39,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     private LinearLayout mLoading = null;
     private SparseArray<Object> mWaitingQueue = new SparseArray<>();
+    // onStop ends a wait that still has keys by moving on the round; the next onStart waits again.
+    private volatile int mWaitRound = 0;
+    private boolean mWaitPaused = false;
 
     protected abstract int initLayoutId();
     protected abstract void initView();
@@ -84,11 +87,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
 
-        if (this.mWaitingQueue.size() > 0) {
+        if (this.getThreedQueueSize() > 0 || this.mWaitPaused) {
+            this.mWaitPaused = false;
             // The overlay is placed in the host activity rather than in the fragment's own view.
             this.mLoading = DialogUtils.showPageLoading(this.mContext, this.mActivity);
+            final int round = this.mWaitRound;
             this.mThread.post(() -> {
-                while (mWaitingQueue.size() > 0) {
+                while (getThreedQueueSize() > 0 && round == mWaitRound) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -96,17 +101,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     }
                 }
 
-                mThread.sendHandler(handler, SUCCESS_LOADING, null, 0, 0);
+                if (round == mWaitRound) {
+                    mThread.sendHandler(handler, SUCCESS_LOADING, null, 0, 0);
+                }
             });
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
-        if (this.mWaitingQueue.size() > 0) {
-            this.mWaitingQueue.clear();
+        // Leaving the page ends the polling loop without SUCCESS_LOADING; the keys stay for onStart.
+        if (this.getThreedQueueSize() > 0) {
+            this.mWaitRound++;
+            this.mWaitPaused = true;
             if (this.mLoading != null) {
                 this.mLoading.setVisibility(View.GONE);
             }
@@ -147,7 +156,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void doHandler(Message message) {
     }
 
-    protected int getThreedQueueSize() {
+    protected synchronized int getThreedQueueSize() {
         return this.mWaitingQueue.size();
     }
 
@@ -160,7 +169,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         toast.show();
     }
 
-    protected void addWaitingQueue(int ...args) {
+    protected synchronized void addWaitingQueue(int ...args) {
         // A call with no arguments leaves the queue unchanged.
         if (args.length > 0) {
             for (int k : args) {
@@ -171,7 +180,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    protected void removeWaitingQueue(int data) {
+    protected synchronized void removeWaitingQueue(int data) {
         if (this.mWaitingQueue.indexOfKey(data) >= 0) {
             this.mWaitingQueue.remove(data);
         }

@@ -127,6 +127,7 @@ public class TourFragment extends BaseFragment {
                 }
 
                 if(contentInfo.tagId>0){
+                    holder.setVisibility(R.id.tag,View.VISIBLE);
                     holder.setText(R.id.tag,contentInfo.tagName);
                 }else{
                     holder.setVisibility(R.id.tag,View.GONE);

@@ -426,7 +426,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_INSTALL) {
+        if (requestCode == REQUEST_INSTALL && getPackageManager().canRequestPackageInstalls()) {
             installApk();
         }
     }

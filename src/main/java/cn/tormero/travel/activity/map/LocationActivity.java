@@ -45,6 +45,7 @@ public class LocationActivity extends BaseActivity {
     private DrawerDialog dialog;
     private TextView tvTitle, tvAddress, tvTotal;
     private MapView mapView; // 地图视图
+    private AMapLocationClient locationClient;
     private AMap mAMap;
     /**
      * Zoom used for the first camera move to the target before any location fix.
@@ -153,6 +154,7 @@ public class LocationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        locationClient.onDestroy();
     }
 
     /**
@@ -202,7 +204,7 @@ public class LocationActivity extends BaseActivity {
         /*
          * 定位我的位置，并添加marker，线路
          */
-        AMapLocationClient locationClient = new AMapLocationClient(mContext);
+        locationClient = new AMapLocationClient(mContext);
         locationClient.setLocationListener(aMapLocation -> {
             if (aMapLocation != null) {
                 // Only error code 0 counts as a fix. Other callbacks leave the client running.

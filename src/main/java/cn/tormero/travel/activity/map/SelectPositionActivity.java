@@ -166,6 +166,10 @@ public class SelectPositionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // The client is only made when no position was passed in.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
@@ -343,6 +347,10 @@ public class SelectPositionActivity extends BaseActivity {
             public void onPoiSearched(PoiResult result, int i) {
                 //清除loading
                 loading.dismiss();
+                // Any code but 1000 is a failed search with no result; the list stays as it was.
+                if (i != 1000) {
+                    return;
+                }
                 // New results replace the list instead of adding to it.
                 adapter.clear();
                 adapter.addData(result.getPois());

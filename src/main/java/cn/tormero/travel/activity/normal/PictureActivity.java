@@ -30,6 +30,7 @@ public class PictureActivity extends BaseActivity {
     //初始化标志：首次选中页面时不提示
     private boolean initing = true;
     //endregion
+    private OrientationEventListener listener;
 
     @Override
     protected int initLayoutId() {
@@ -48,6 +49,12 @@ public class PictureActivity extends BaseActivity {
         if (rv != null) {
             rv.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listener.disable();
     }
 
     @Override
@@ -134,7 +141,7 @@ public class PictureActivity extends BaseActivity {
      * @param context 上下文
      */
     private void setOrientationChangeListener(Context context) {
-        OrientationEventListener listener = new OrientationEventListener(context) {
+        listener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported for example when

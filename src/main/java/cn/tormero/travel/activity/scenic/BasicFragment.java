@@ -41,6 +41,7 @@ public class BasicFragment extends BaseFragment {
     private ScenicInfo scenicInfo;
     private List<ContentInfo> contents = null;
     private List<FileInfo> files = new ArrayList<>();
+    private AMapLocationClient mLocationClient;
 
     @Override
     protected int initLayoutId() {
@@ -79,6 +80,15 @@ public class BasicFragment extends BaseFragment {
 
             showScenicInfo();
             showBaike();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The client is only made for a spot with coordinates.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
     }
 
@@ -132,7 +142,7 @@ public class BasicFragment extends BaseFragment {
         if (scenicInfo.latitude > 0 && scenicInfo.longitude > 0) {
             mThread.post(() -> {
                 //初始化定位
-                AMapLocationClient mLocationClient = new AMapLocationClient(mContext);
+                mLocationClient = new AMapLocationClient(mContext);
                 //设置定位回调监听
                 mLocationClient.setLocationListener((AMapLocation aMapLocation) -> {
                     // Failed fixes are ignored, and the client keeps locating until a fix with

@@ -82,8 +82,14 @@ public class SelectPositionActivityTest {
             ((EditText) activity.findViewById(R.id.keyword)).setText("熊猫");
             Screen.waitFor("the keyword's places", () -> list.getAdapter().getItemCount() > 0);
             assertEquals(Collections.singletonList("成都大熊猫繁育研究基地"), titles(list));
+            // A failed search (no place data) closes its loading and keeps the places shown.
+            System.setProperty("amap.pois", "missing.json");
+            ((EditText) activity.findViewById(R.id.keyword)).setText("草堂");
+            Screen.waitFor("the failed search", () -> true);
+            assertEquals(Collections.singletonList("成都大熊猫繁育研究基地"), titles(list));
         } finally {
             System.clearProperty("amap.location");
+            System.clearProperty("amap.pois");
         }
     }
 

@@ -1,8 +1,11 @@
 package cn.tormero.travel.activity.scenic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -35,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,8 +81,14 @@ public class DetailActivityTest {
         RecyclerView album = page(detail, PictureFragment.class).findViewById(R.id.list);
         Screen.waitFor("the album", () -> album.getChildCount() == 3);
         album.getLayoutManager().findViewByPosition(2).findViewById(R.id.picture).performClick();
-        PictureActivity viewer = viewer(detail, 2);
-        assertTrue(viewer.getIntent().<PictureInfo>getParcelableArrayListExtra("pictures").get(2).uri.endsWith("/pictures/red_big.png"));
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<PictureActivity> viewer = viewer(detail, 2);
+        assertTrue(viewer.get().getIntent().<PictureInfo>getParcelableArrayListExtra("pictures").get(2).uri.endsWith("/pictures/red_big.png"));
+        // The viewer turns with the device while it shows, and stops listening once closed.
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        viewer.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
@@ -217,11 +228,11 @@ public class DetailActivityTest {
         return login;
     }
 
-    private static PictureActivity viewer(DetailActivity detail, int position) {
+    private static ActivityController<PictureActivity> viewer(DetailActivity detail, int position) {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(position, intent.getIntExtra("position", -1));
-        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
-        assertEquals(position, ((ViewPager2) viewer.findViewById(R.id.picture)).getCurrentItem());
+        ActivityController<PictureActivity> viewer = Robolectric.buildActivity(PictureActivity.class, intent).setup();
+        assertEquals(position, ((ViewPager2) viewer.get().findViewById(R.id.picture)).getCurrentItem());
         return viewer;
     }
 
