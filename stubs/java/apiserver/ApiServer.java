@@ -44,8 +44,6 @@ import java.util.concurrent.Executors;
 public final class ApiServer {
     static final int OK = 100, KEY_INVALID = 401001, SIGN_INVALID = 401002, BAD_REQUEST = 400;
     private static final long TIME_WINDOW = 300; // seconds either side of the server clock
-    private static final String UPLOAD_CMD = "plugin.upload";
-    private static final String UPLOAD_FAILURE = "{\"url\":\"\"}";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final KeyPair rsa;
@@ -140,7 +138,7 @@ public final class ApiServer {
                         ex.getRequestHeaders().getFirst("X-CA-Key"));
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                reply = envelope(500, "server error", UPLOAD_FAILURE);
+                reply = envelope(500, "server error", "");
             }
             send(ex, 200, "application/json;charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         }
@@ -149,15 +147,13 @@ public final class ApiServer {
     private JsonObject api(String rawQuery, String body, String caKey) {
         String query = rawQuery == null ? "" : rawQuery;
         caKey = caKey == null ? "" : caKey.trim();
-        // Protocol failures come before the cmd is known; their result is a plain object with
-        // a url so that helper/UploadHelper (which parses every result) can read it.
         int cut = query.lastIndexOf("&sign=");
         if (cut < 0)
-            return envelope(SIGN_INVALID, "missing sign", UPLOAD_FAILURE);
+            return envelope(SIGN_INVALID, "missing sign", "");
         Map<String, String> params = parseQuery(query.substring(0, cut));
         String expected = md5(signContent(params) + body + "1" + caKey);
         if (!expected.equalsIgnoreCase(query.substring(cut + "&sign=".length())))
-            return envelope(SIGN_INVALID, "sign mismatch", UPLOAD_FAILURE);
+            return envelope(SIGN_INVALID, "sign mismatch", "");
         if ("connection".equals(params.get("do")))
             return handshake(caKey); // no clock check here: the client learns the clock from it
 
@@ -168,34 +164,34 @@ public final class ApiServer {
             aesKey = null;
         }
         if (aesKey == null || aesKey.length != 16)
-            return envelope(KEY_INVALID, "session key invalid", UPLOAD_FAILURE);
+            return envelope(KEY_INVALID, "session key invalid", "");
         long timestamp;
         try {
             timestamp = Long.parseLong(params.getOrDefault("timestamp", ""));
         } catch (NumberFormatException e) {
-            return envelope(KEY_INVALID, "timestamp missing", UPLOAD_FAILURE);
+            return envelope(KEY_INVALID, "timestamp missing", "");
         }
         if (Math.abs(timestamp - now()) > TIME_WINDOW)
-            return envelope(KEY_INVALID, "timestamp out of window", UPLOAD_FAILURE);
+            return envelope(KEY_INVALID, "timestamp out of window", "");
 
         JsonObject request;
         try {
             request = JsonParser.parseString(body).getAsJsonObject();
             request.get("data").getAsString();
         } catch (RuntimeException e) {
-            return envelope(BAD_REQUEST, "body must be {\"data\":\"<base64>\"}", UPLOAD_FAILURE);
+            return envelope(BAD_REQUEST, "body must be {\"data\":\"<base64>\"}", "");
         }
         byte[] plain;
         try {
             plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(request.get("data").getAsString()));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            return envelope(KEY_INVALID, "cannot decrypt body", UPLOAD_FAILURE);
+            return envelope(KEY_INVALID, "cannot decrypt body", "");
         }
         JsonObject p;
         try {
             p = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
-            return envelope(BAD_REQUEST, "params must be a JSON object", UPLOAD_FAILURE);
+            return envelope(BAD_REQUEST, "params must be a JSON object", "");
         }
         String cmd = p.has("cmd") && p.get("cmd").isJsonPrimitive() ? p.get("cmd").getAsString() : "";
         try {
@@ -203,7 +199,7 @@ public final class ApiServer {
             byte[] encrypted = aes(Cipher.ENCRYPT_MODE, aesKey, gson.toJson(result).getBytes(StandardCharsets.UTF_8));
             return envelope(OK, "ok", Base64.getEncoder().encodeToString(encrypted));
         } catch (Store.ApiError e) {
-            return envelope(e.code, e.getMessage(), UPLOAD_CMD.equals(cmd) ? UPLOAD_FAILURE : "");
+            return envelope(e.code, e.getMessage(), "");
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

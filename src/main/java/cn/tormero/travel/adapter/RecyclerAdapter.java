@@ -64,16 +64,15 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             holder.itemView.setOnLongClickListener(v -> {
                 mOnItemLongClickListener.onItemLongClick(holder.itemView, data, position);
 
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // fire.
-                return false;
+                // Returning true consumes the long press, so the click listener does not fire too.
+                return true;
             });
         }
     }
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     /**

@@ -39,10 +39,10 @@ public class UploadHelper {
             values.putAll(datas);
         }
         ResultInfo result = APIUtils.httpPost(API.URL,values);
-        if(result!=null){
-            // The response must be a JSON object containing "url"; any other body throws here.
+        // Only a successful answer holds the JSON object with "url"; any other gives "".
+        if(APIUtils.isSuccess(result)){
             JsonObject jsonObject = JsonParser.parseString(result.result).getAsJsonObject();
-            return jsonObject.get("url").getAsString();
+            if(jsonObject.has("url")) return jsonObject.get("url").getAsString();
         }
         return "";
     }

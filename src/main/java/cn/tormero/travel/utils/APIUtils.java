@@ -45,6 +45,8 @@ public class APIUtils {
                 data.remove(REPOST_KEY);
         }
 
+        // A repeated request starts again from this address, not from the signed one.
+        String address = url;
         long timestamp = Utils.getTimestamp();
         url = putParam(url, "timestamp", "" + (timestamp + API.TIME_SERVER_DIFF));
         url = putParam(url, "nonce", "" + getNonce());
@@ -92,7 +94,7 @@ public class APIUtils {
             if (url.contains("do=connection")) {
                 return resultInfo;
             } else if (!repost && !isSuccess(resultInfo) && resultInfo.code == 401001) {
-                return reHttpPost(url, data);
+                return reHttpPost(address, data);
             } else if (isSuccess(resultInfo) && !TextUtils.isEmpty(resultInfo.result)) {
                 byte[] bytes = AESUtils.decrypt(Base64.decode(resultInfo.result, Base64.NO_WRAP), API.AES_KEY);
                 if (repost || bytes != null) {
@@ -103,7 +105,7 @@ public class APIUtils {
                         resetCryptKey();
                     }
                 } else {
-                    return reHttpPost(url, data);
+                    return reHttpPost(address, data);
                 }
             }
 

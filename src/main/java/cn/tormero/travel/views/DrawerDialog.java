@@ -36,6 +36,12 @@ public class DrawerDialog extends DialogFragment {
 
 
     /**
+     * The framework makes the sheet with this when it restores it after a rotation; see onCreate.
+     */
+    public DrawerDialog() {
+    }
+
+    /**
      * Only the layout id is kept; the dialog inflates it each time onCreateView runs.
      */
     public DrawerDialog(int inflateLayoutResId) {
@@ -75,6 +81,13 @@ public class DrawerDialog extends DialogFragment {
 
     public void setVisibility(int id,int visible) {
         mVisible.append(id, visible);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored sheet has neither its layout nor its listeners, so it closes; its screen opens it again.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

@@ -83,6 +83,8 @@ public class DropdownView {
         mItems = items;
         mViewHeight = viewHeight;
         mMaxLevel = 0;
+        // A second Create starts the columns again, so adapters.get(level) is a shown column.
+        adapters.clear();
         for (DropdownItemInfo itemInfo : items) {
             // A null tree becomes "". Such items join the first column and do not count toward the
             // depth.
@@ -121,6 +123,8 @@ public class DropdownView {
             _black.setVisibility(View.GONE);
             mWindow.dismiss();
         });
+        // Shown again, the popup dims and closes from the dimmed area as before.
+        mWindow.setOnDismissListener(() -> _black.setVisibility(View.VISIBLE));
         _layout.addView(_black);
 
         //PopupWindow视图

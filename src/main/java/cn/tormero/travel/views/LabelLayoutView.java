@@ -155,7 +155,8 @@ public class LabelLayoutView extends ViewGroup {
                 }
             }
             // 设置测量出的宽度、高度
-            setMeasuredDimension(parentWidth,lineNum*childMaxHeight);
+            // Rows are laid out llvVerticalSpace apart.
+            setMeasuredDimension(parentWidth,lineNum*childMaxHeight+(lineNum-1)*llvVerticalSpace);
         }
     }
 

@@ -24,6 +24,7 @@ public class Config {
 				configInfo.tourTagClassCode=cursor.getInt(3);
 			}
 		}
+		if(cursor!=null) cursor.close();
 		return configInfo;
 	}
 	

@@ -77,6 +77,7 @@ public class Region {
 				
 				list.add(regionInfo);
 			}
+			cursor.close();
 			return list;
 		}else return null;
 	}

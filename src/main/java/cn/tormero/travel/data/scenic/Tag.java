@@ -35,10 +35,11 @@ public class Tag {
      */
     public void syncData(Context context) {
         SQLiteHelper sqlHelper = new SQLiteHelper(context);
-        sqlHelper.clear("z_scenic_tag");
         ListInfo<TagInfo> info = getList((byte) 1);
         if (info == null || info.data == null)
             return;
+        // Cleared only once the fetch has returned data, so a failed one keeps the old rows.
+        sqlHelper.clear("z_scenic_tag");
 
         for (TagInfo tag : info.data) {
             ContentValues values = new ContentValues();
@@ -67,6 +68,7 @@ public class Tag {
                 if (active == 0 || tag.active == active)
                     tags.add(tag);
             }
+            c.close();
         }
         return tags;
     }

@@ -27,9 +27,10 @@ public class Tag {
 
     public void syncTagClass(Context context) {
         SQLiteHelper helper = new SQLiteHelper(context);
-        helper.clear("z_tour_tag_class");
         ListInfo<TagClassInfo> listInfo = getClassList((byte) 0);
         if (listInfo != null && listInfo.data != null) {
+            // Cleared only once the fetch has returned data, so a failed one keeps the old rows.
+            helper.clear("z_tour_tag_class");
             for (TagClassInfo tagClassInfo : listInfo.data) {
                 ContentValues values = new ContentValues();
                 values.put("class_id", tagClassInfo.classId);
@@ -58,6 +59,7 @@ public class Tag {
                 info.index = cursor.getInt(3);
                 if (active == 0 || info.active == active) tagClassInfos.add(info);
             }
+            cursor.close();
             return tagClassInfos;
         }
         return null;

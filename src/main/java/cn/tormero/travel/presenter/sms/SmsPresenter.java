@@ -30,6 +30,9 @@ public class SmsPresenter {
                 case 100201:
                     listener.onFail("今日发送短信验证码超过最大数。");
                     break;
+
+                default:
+                    listener.onFail("验证码发送失败，请稍后重试。");
             }
         }).start();
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,9 @@ public class LocationActivityTest {
 
     @Test
     public void navigationOpensOnlyAnInstalledApp() {
-        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent()
-                .putExtra("title", "武侯祠").putExtra("latitude", 30.6462).putExtra("longitude", 104.0479)).setup().get();
+        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class, new Intent()
+                .putExtra("title", "武侯祠").putExtra("latitude", 30.6462).putExtra("longitude", 104.0479)).setup();
+        LocationActivity activity = screen.get();
         Screen.tap(activity, "导航");
         for (String app : new String[]{"百度地图", "高德地图", "腾讯地图"}) {
             Screen.tap(activity, app);
@@ -86,6 +88,15 @@ public class LocationActivityTest {
         assertEquals("amapuri://route/plan/?dlat=30.6462&dlon=104.0479&dname=%E6%AD%A6%E4%BE%AF%E7%A5%A0&dev=0&t=0",
                 nav.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Turned while the sheet shows, the screen comes back without it, and 导航 opens it again.
+        Screen.tap(activity, "导航");
+        LocationActivity turned = screen.recreate().get();
+        Screen.waitFor("the turned screen", () -> true);
+        assertFalse(Screen.shows(turned, "腾讯地图"));
+        Screen.tap(turned, "导航");
+        Screen.tap(turned, "腾讯地图");
+        assertEquals("未安装腾讯地图", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package cn.tormero.travel.activity.scenic;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.tormero.travel.R;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -23,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BasicFragmentTest {
 
     @Test
+    @Config(qualifiers = "w240dp")
     public void basicTabShowsTheDistanceFromMyPositionAndOpensTheRoute() {
         assertTrue(APIUtils.connection());
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("scenicid", 3)).setup().get();
@@ -30,6 +34,10 @@ public class BasicFragmentTest {
 
         // 武侯祠 is 2.1 km from the stand-in's default position, 190 s at its driving speed.
         assertEquals("距您约2公里，驾车约3分", ((TextView) detail.findViewById(R.id.distance)).getText().toString());
+        // On a narrow screen the six months take two rows, and the second row shows whole.
+        ViewGroup months = detail.findViewById(R.id.months);
+        View last = months.getChildAt(months.getChildCount() - 1);
+        assertTrue(last.getTop() > 0 && last.getBottom() <= months.getHeight());
         shadowOf(detail).clearNextStartedActivities(); // the tab's location permission request
         detail.findViewById(R.id.distance_box).performClick();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
