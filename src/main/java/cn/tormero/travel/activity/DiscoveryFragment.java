@@ -290,6 +290,10 @@ public class DiscoveryFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 removeWaitingQueue(SUCCESS_TOUR);
+                // The page that failed is asked for again by the next load-more.
+                mActivity.runOnUiThread(() -> {
+                    if (tourQuery.page > 1) tourQuery.page--;
+                });
             }
         });
     }

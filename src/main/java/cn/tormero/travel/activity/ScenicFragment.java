@@ -232,6 +232,10 @@ public class ScenicFragment extends BaseFragment {
             @Override
             public void onFail(String msg) {
                 removeWaitingQueue(SUCCESS_SCENIC);
+                // The page that failed is asked for again by the next load-more.
+                mActivity.runOnUiThread(() -> {
+                    if (scenicQuery.page > 1) scenicQuery.page--;
+                });
             }
         });
     }

@@ -225,9 +225,11 @@ public class TourFragment extends BaseFragment {
                 });
             }
 
-            // On failure SUCCESS_LOAD_TAG stays in the waiting queue.
+            // A failure ends the wait too; the topic list stays empty.
             @Override
-            public void onFail(String error) {}
+            public void onFail(String error) {
+                TourFragment.this.removeWaitingQueue(SUCCESS_LOAD_TAG);
+            }
         });
     }
 
@@ -250,7 +252,13 @@ public class TourFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(String error) {}
+            public void onFail(String error) {
+                TourFragment.this.removeWaitingQueue(SUCCESS_LOAD_TOUR);
+                // The page that failed is asked for again by the next load-more.
+                mActivity.runOnUiThread(() -> {
+                    if (query.page > 0) query.page--;
+                });
+            }
         });
     }
 

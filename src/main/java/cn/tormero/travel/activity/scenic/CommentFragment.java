@@ -109,7 +109,7 @@ public class CommentFragment extends BaseFragment {
 
                             @Override
                             public void onFail(String error) {
-                                showToast("删除失败，请检查后重试。");
+                                mActivity.runOnUiThread(() -> showToast("删除失败，请检查后重试。"));
                             }
                         });
                     });
@@ -118,7 +118,7 @@ public class CommentFragment extends BaseFragment {
                     holder.setVisibility(R.id.status, View.GONE);
                     holder.setVisibility(R.id.delete, View.GONE);
                 }
-                // Comments without pictures skip the grid binding entirely.
+                // Comments without pictures get an empty grid.
                 if (commentInfo.pictures != null){
                     List<Grid9PictureInfo> pics = new ArrayList<>();
                     for (String picture : commentInfo.pictures){
@@ -142,6 +142,10 @@ public class CommentFragment extends BaseFragment {
 
                         mContext.startActivity(intent);
                     });
+                }
+                else {
+                    // A recycled row would otherwise keep another comment's pictures.
+                    holder.setGrid9Pictures(R.id.pictures, new ArrayList<>(), null);
                 }
             }
         };
@@ -206,12 +210,28 @@ public class CommentFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10031) {
             // Result 102 carries the new "commentid", which defaults to 0 when the extra is
-            // missing. The list reloads from page 1, filtered by that id.
+            // missing. Under review, the comment is only listed when asked for by that id; it goes
+            // first, and the list's own query and pages stay as they were.
             if (resultCode == 102) {
-                int commentId = data.getIntExtra("commentid", 0);
-                query.page = 1;
-                query.Query.commentIds = "" + commentId;
-                getList();
+                QueryInfo<CommentQuery> posted = new QueryInfo<>();
+                posted.size = 1;
+                posted.page = 1;
+                posted.Query = new CommentQuery();
+                posted.Query.commentIds = "" + data.getIntExtra("commentid", 0);
+                commentPresenter.getList(posted, new Listener.BaseListener<List<CommentInfo>, String>() {
+                    @Override
+                    public void onSuccess(List<CommentInfo> list) {
+                        mActivity.runOnUiThread(() -> {
+                            for (CommentInfo commentInfo : list) adapter.addData(0, commentInfo);
+                            mFragmentView.findViewById(R.id.empty).setVisibility(View.GONE);
+                            smartRefreshLayout.setVisibility(View.VISIBLE);
+                        });
+                    }
+
+                    @Override
+                    public void onFail(String error) {
+                    }
+                });
             }
             else if (resultCode == 1004) {
                 // Result 1004 re-reads the login info, so ownership checks in bindView use the new
@@ -240,9 +260,12 @@ public class CommentFragment extends BaseFragment {
                 });
             }
 
-            // Failures are ignored, and the list keeps what it had.
+            // The list keeps what it had, and the page that failed is asked for again next time.
             @Override
             public void onFail(String error) {
+                mActivity.runOnUiThread(() -> {
+                    if (query.page > 1) query.page--;
+                });
             }
         });
     }

@@ -86,7 +86,8 @@ public class DetailActivity extends BaseActivity {
             mLoginInfo = mApp.getLoginInfo();
             if (!UserUtils.isLogin(mLoginInfo)) {
                 userLogin();
-            } else {
+            } else if (scenicInfo != null) {
+                // Before the spot's info has loaded there is no name to report on yet.
                 Intent intent = new Intent(mContext, FeedbackActivity.class);
                 intent.putExtra("type", 1101);
                 intent.putExtra("summary", scenicInfo.name);

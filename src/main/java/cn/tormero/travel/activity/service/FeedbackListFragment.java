@@ -183,7 +183,11 @@ public class FeedbackListFragment extends BaseFragment {
 
             @Override
             public void onFail(String error) {
-
+                // The page that failed is asked for again by the next load-more.
+                mActivity.runOnUiThread(() -> {
+                    if (query.page > 1) query.page--;
+                    showToast("加载失败，请稍后重试。");
+                });
             }
         });
     }

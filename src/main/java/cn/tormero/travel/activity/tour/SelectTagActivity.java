@@ -99,8 +99,8 @@ public class SelectTagActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     classes = res;
                     classAdapter.setData(classes);
-                    // Show the first class's tags once both lists have loaded
-                    if (tags != null) {
+                    // Show the first class's tags once both lists have loaded and there is a class
+                    if (tags != null && !classes.isEmpty()) {
                         changeClass(classes.get(0).classId);
                     }
                 });
@@ -131,7 +131,7 @@ public class SelectTagActivity extends BaseActivity {
                     tags = res;
                     // This mirrors the check in initClass, so the first class's tags appear no
                     // matter which list arrives last.
-                    if (classes != null)
+                    if (classes != null && !classes.isEmpty())
                         changeClass(classes.get(0).classId);
                 });
             }
@@ -145,8 +145,10 @@ public class SelectTagActivity extends BaseActivity {
 
     /**
      * Builds a new filtered list on every call. A class with no matching tags shows an empty list.
+     * Before the tags have loaded it does nothing; their arrival shows the first class's tags.
      */
     private void changeClass(int classId) {
+        if (tags == null) return;
         List<TagInfo> data = new ArrayList<>();
         for (TagInfo tagInfo : tags) {
             if (tagInfo.classId == classId) {

@@ -143,14 +143,15 @@ public class DetailActivityTest {
         assertTrue(HostApp.server().records("scenic_comments").matches("(?s).*鱼嘴很壮观\",\"status\":1,.*\"pictures\":\\[\"upload/[^\"]+\",\"upload/.*"));
 
         shadowOf(detail).receiveResult(open, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
-        Screen.waitFor("the new comment", () -> Screen.rows(list, R.id.content).equals(List.of("鱼嘴很壮观")));
+        Screen.waitFor("the new comment", () -> Screen.rows(list, R.id.content).equals(
+                List.of("鱼嘴很壮观", "人有点多，但风景很好。", "两千多年的水利工程，至今还在用，值得一去。")));
         assertTrue(Screen.shows(detail, "审核中"));
         RecyclerView pictures = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.pictures);
         pictures.getLayoutManager().findViewByPosition(1).findViewById(R.id.picture_box).performClick();
         viewer(detail, 1);
 
         Screen.tap(detail, "删除");
-        Screen.waitFor("the comment deleted", () -> list.getAdapter().getItemCount() == 0);
+        Screen.waitFor("the comment deleted", () -> list.getAdapter().getItemCount() == 2);
         assertTrue(!HostApp.server().records("scenic_comments").contains("鱼嘴很壮观"));
     }
 

@@ -71,7 +71,7 @@ public class PostActivity extends BaseActivity {
      * Counts the picture uploads still running. Each upload task decrements it and the waiting
      * thread polls it.
      */
-    private int uploadCount;
+    private volatile int uploadCount;
 
     @Override
     protected int initLayoutId() {

@@ -17,6 +17,7 @@ import cn.tormero.travel.activity.TourFragment;
 import cn.tormero.travel.activity.TourFragmentTest;
 import cn.tormero.travel.activity.map.SelectPositionActivity;
 import cn.tormero.travel.activity.tour.SelectTagActivity;
+import cn.tormero.travel.helper.SQLiteHelper;
 import cn.tormero.travel.data.tour.Tag;
 import cn.tormero.travel.entity.user.UserInfo;
 import cn.tormero.travel.utils.APIUtils;
@@ -117,6 +118,12 @@ public class PostActivityTest {
         assertTrue(tags.isFinishing());
         shadowOf(post).receiveResult(selectTag, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertTrue(Screen.shows(post, "# 徒步"));
+        // With no topic classes stored, the topic screen stays empty once the topics arrive.
+        new SQLiteHelper(post).clear("z_tour_tag_class");
+        SelectTagActivity empty = Robolectric.buildActivity(SelectTagActivity.class, selectTag).setup().get();
+        long until = System.currentTimeMillis() + 1000;
+        Screen.waitFor("the topics", () -> System.currentTimeMillis() > until);
+        assertFalse(Screen.shows(empty, "徒步"));
 
         place(post);
         assertTrue(Screen.shows(post, "青城山"));
