@@ -16,9 +16,9 @@ import cn.tormero.travel.adapter.RecyclerViewHolder;
 import cn.tormero.travel.base.BaseFragment;
 import cn.tormero.travel.db.scenic.Scenic;
 import cn.tormero.travel.db.tour.Content;
+import cn.tormero.travel.entity.banner.BannerInfo;
 import cn.tormero.travel.helper.BannerHelper;
 import cn.tormero.travel.model.ListInfo;
-import cn.tormero.travel.model.ad.CycleInfo;
 import cn.tormero.travel.model.scenic.ScenicInfo;
 import cn.tormero.travel.model.scenic.ScenicQuery;
 import cn.tormero.travel.model.tour.ContentInfo;
@@ -198,7 +198,7 @@ public class DiscoveryFragment extends BaseFragment {
                 ListInfo<ContentInfo> tour = (ListInfo) message.obj;
                 // Tour batches are appended, so load-more grows the list rather than replacing it.
                 tours.addAll(tour.data);
-                tourAdapter.notifyItemRangeChanged(tours.size() - tour.data.size(), tour.data.size());
+                tourAdapter.notifyItemRangeInserted(tours.size() - tour.data.size(), tour.data.size());
                 break;
         }
     }
@@ -244,7 +244,7 @@ public class DiscoveryFragment extends BaseFragment {
 
     private void showBanner() {
         // The banner is only filled when the cycle config exists and has at least one image.
-        CycleInfo cycleInfo = mApp.getCycleInfo("app_android_main");
+        BannerInfo cycleInfo = mApp.getBannerInfo("app_android_main");
         if (cycleInfo != null && cycleInfo.images.size() > 0) {
             BannerHelper helper = new BannerHelper();
             helper.showCycle(mContext, banner, cycleInfo.images, true, false);

@@ -23,6 +23,7 @@ import java.util.List;
 public class PictureActivity extends BaseActivity {
 
     private ViewPager2 vpPicture;
+    private OrientationEventListener mOrientationListener;
     /**
      * Swallows the first onPageSelected after registration so opening does not show a first/last
      * toast.
@@ -100,6 +101,13 @@ public class PictureActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener holds this activity and the sensor until it is disabled.
+        mOrientationListener.disable();
+    }
+
     /**
      * Looks only at fields declared on the runtime class itself, not its superclasses. Any
      * exception yields null.
@@ -116,7 +124,7 @@ public class PictureActivity extends BaseActivity {
 
     // 根据重力感应的方向切换横竖屏
     private void setOrientationChangeListener(Context context) {
-        OrientationEventListener mOrientationListener = new OrientationEventListener(context) {
+        mOrientationListener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int rotation) {
                 if (rotation == ORIENTATION_UNKNOWN) {

@@ -18,10 +18,10 @@ import cn.tormero.travel.base.BaseFragment;
 import cn.tormero.travel.db.Region;
 import cn.tormero.travel.db.scenic.Scenic;
 import cn.tormero.travel.db.scenic.Tag;
+import cn.tormero.travel.entity.banner.BannerInfo;
 import cn.tormero.travel.helper.BannerHelper;
 import cn.tormero.travel.model.ListInfo;
 import cn.tormero.travel.model.RegionInfo;
-import cn.tormero.travel.model.ad.CycleInfo;
 import cn.tormero.travel.model.scenic.ScenicInfo;
 import cn.tormero.travel.model.scenic.TagInfo;
 import cn.tormero.travel.scenic.DetailActivity;
@@ -190,7 +190,7 @@ public class ScenicFragment extends BaseFragment {
     }
 
     private void showBanner() {
-        CycleInfo cycleInfo = mApp.getCycleInfo("app_android_scenic");
+        BannerInfo cycleInfo = mApp.getBannerInfo("app_android_scenic");
         if (cycleInfo != null && cycleInfo.images.size() > 0) {
             BannerHelper helper = new BannerHelper();
             helper.showCycle(mContext, layoutBanner, cycleInfo.images, true, false);
@@ -216,7 +216,7 @@ public class ScenicFragment extends BaseFragment {
         scenics.addAll(data);
         // The range starts at the old size. With 20 held and 20 added, positions 20 to 39 are
         // notified.
-        adapter.notifyItemRangeChanged(scenics.size() - data.size(), data.size());
+        adapter.notifyItemRangeInserted(scenics.size() - data.size(), data.size());
 
         removeWaitingQueue(SUCCESS_SCENIC);
     }
@@ -292,7 +292,7 @@ public class ScenicFragment extends BaseFragment {
         window.showAsDropDown(v, 0, 0);
         dropdown.setOnItemSelectListener((view, isSub) -> {
             tvDropdownRegionName.setText(view.name);
-            SearchQuery.setTagNos(view.value);
+            SearchQuery.setRegionNo(view.value);
             reloadScenic();
             // The window stays open unless isSub is true.
             if (isSub) window.dismiss();
@@ -357,9 +357,10 @@ public class ScenicFragment extends BaseFragment {
             viewHolder.cover.setImageURI(data.cover);
             // tagNames must be non-null, since it is split on commas.
             viewHolder.tags.setLabelTexts(data.tagNames.split(","));
-            if (!TextUtils.isEmpty(data.months))
+            if (!TextUtils.isEmpty(data.months)) {
+                viewHolder.months.setVisibility(View.VISIBLE);
                 viewHolder.months.setLabelTexts(data.months.split(","));
-            else viewHolder.months.setVisibility(View.GONE);
+            } else viewHolder.months.setVisibility(View.GONE);
 
             // The listener captures this position's data, so a click opens the item bound here.
             viewHolder.itemView.setOnClickListener(v -> {

@@ -69,6 +69,7 @@ public class TourFragment extends BaseFragment {
                 if (contentInfo.files.length > 0)
                     holder.setImageURI(R.id.picture, contentInfo.files[0], true);
                 if (contentInfo.tagId > 0) {
+                    holder.setVisibility(R.id.tag, View.VISIBLE);
                     holder.setText(R.id.tag, contentInfo.tagName);
                 } else {
                     holder.setVisibility(R.id.tag, View.GONE);
@@ -203,6 +204,8 @@ public class TourFragment extends BaseFragment {
     private void showList(List<ContentInfo> contents) {
         switch (LOAD_TYPE) {
             case Load.INITING:
+                // The field keeps its own copy, read by the anchors and by onActivityResult.
+                this.contents = new ArrayList<>(contents);
                 tourAdapter.setData(contents);
                 break;
             case Load.LOAD_MORE:

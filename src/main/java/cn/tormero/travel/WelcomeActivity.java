@@ -258,14 +258,13 @@ public class WelcomeActivity extends BaseActivity {
         tvProgressCount = (TextView)v.findViewById(R.id.progress_count);
         tvProgressPercent = (TextView)v.findViewById(R.id.progress_percent);
         // 根据更新模式决定是否显示取消
-        if( versionInfo.updateType == 1 ){
+        if( versionInfo.updateType != 1 ){
             // 取消更新
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
+                    // 下载线程退出循环后推进步骤，这里不再重复推进
                     cancelUpdate = true;
-                    PROGRESS_STEP++;
-                    mThread.sendHandler(handler,SUCCESS_PROGRESS,null,0,0);
                     dialog.dismiss();
                 }
             });
@@ -343,7 +342,7 @@ public class WelcomeActivity extends BaseActivity {
      * 打开安装包
      */
     private void installApk() {
-        Context context = getBaseContext();
+        Context context = mContext;
         String path = savePath + "/" + saveName;
         File apkFile = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -451,6 +450,8 @@ public class WelcomeActivity extends BaseActivity {
                         SQLiteHelper helper = new SQLiteHelper(mContext);
                         helper.insert("Z_Region",contentValues1);
                     }
+                }else{
+                    updateCodeInfo.regionCode = Integer.parseInt(updateCodes[0]);// 拉取失败时保留旧代码，下次重新拉取
                 }
                 regionComplete = true;
             });
@@ -471,19 +472,22 @@ public class WelcomeActivity extends BaseActivity {
                         SQLiteHelper helper = new SQLiteHelper(mContext);
                         helper.insert("Z_Scenic_Tag",contentValues1);
                     }
+                }else{
+                    updateCodeInfo.scenicTagCode = Integer.parseInt(updateCodes[1]);// 拉取失败时保留旧代码，下次重新拉取
                 }
                 scenicTagComplete = true;
             });
         }
         // 更新数据
         if( find ){
-            db = new SQLiteHelper(mContext);
-            db.clear("Z_Config");
+            // 在同一工作线程上排在两个拉取任务之后，保存的是拉取结果对应的代码
+            mThread.post(() -> {
+                new SQLiteHelper(mContext).clear("Z_Config");
 
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("Update_Code", updateCodeInfo.regionCode + "," + updateCodeInfo.scenicTagCode);
-            db = new SQLiteHelper(mContext);
-            db.insert("Z_Config",contentValues);
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("Update_Code", updateCodeInfo.regionCode + "," + updateCodeInfo.scenicTagCode);
+                new SQLiteHelper(mContext).insert("Z_Config",contentValues);
+            });
         }
         mThread.post(()->{
             do {

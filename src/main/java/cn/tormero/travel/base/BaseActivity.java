@@ -26,7 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected LoginInfo mLoginInfo;
     protected Bundle mSavedInstanceState;
     private LinearLayout mLoading = null;
-    private SparseArray<Object> mWaitingQueue = new SparseArray<Object>();
+    // Read and changed on the UI thread and on mThread, so every access holds its lock.
+    private final SparseArray<Object> mWaitingQueue = new SparseArray<Object>();
     protected ThreadHelper mThread;
     @SuppressLint("HandlerLeak")
     protected Handler handler = new Handler(new Handler.Callback() {
@@ -52,9 +53,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mLoginInfo = mApp.getLoginInfo();
         mThread = mApp.getThread();
 
-        if (mWaitingQueue.size() > 0 && this.mLoading != null) {
-            mWaitingQueue.clear();
-            this.mLoading.setVisibility(View.GONE);
+        synchronized (mWaitingQueue) {
+            if (mWaitingQueue.size() > 0 && this.mLoading != null) {
+                mWaitingQueue.clear();
+                this.mLoading.setVisibility(View.GONE);
+            }
         }
 
         initView();
@@ -65,10 +68,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onStart() {
         super.onStart();
         // show loading or not
-        if (mWaitingQueue.size() > 0) {
+        boolean waiting;
+        synchronized (mWaitingQueue) {
+            waiting = mWaitingQueue.size() > 0;
+        }
+        if (waiting) {
             mLoading = DialogUtils.showPageLoading(mContext, this);// show waiting loading
             mThread.post(() -> {
-                while (mWaitingQueue.size() > 0) {
+                while (true) {
+                    synchronized (mWaitingQueue) {
+                        if (mWaitingQueue.size() == 0) break;
+                    }
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -84,9 +94,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (mWaitingQueue.size() > 0) {
-            mWaitingQueue.clear();
-            if (mLoading != null) mLoading.setVisibility(View.GONE);
+        synchronized (mWaitingQueue) {
+            if (mWaitingQueue.size() > 0) {
+                mWaitingQueue.clear();
+                if (mLoading != null) mLoading.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -115,16 +127,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void addWaitingQueue(int ...taskCodes){
         if (taskCodes.length>0) {
             for (int i=0;i<taskCodes.length;i++){
-                if (mWaitingQueue.indexOfKey(taskCodes[i])<0){
-                    mWaitingQueue.put(taskCodes[i],0);
+                synchronized (mWaitingQueue) {
+                    if (mWaitingQueue.indexOfKey(taskCodes[i])<0){
+                        mWaitingQueue.put(taskCodes[i],0);
+                    }
                 }
             }
         }
     }
 
     protected void removeWaitingQueue(int taskCode){
-        if (mWaitingQueue.indexOfKey(taskCode)>=0) {
-            mWaitingQueue.remove(taskCode);
+        synchronized (mWaitingQueue) {
+            if (mWaitingQueue.indexOfKey(taskCode)>=0) {
+                mWaitingQueue.remove(taskCode);
+            }
         }
     }
 

@@ -34,7 +34,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private boolean isViewFirstLoad=true;
     protected ThreadHelper mThread;
     private LinearLayout mLoading = null;
-    private SparseArray<Object> mWaitingQueue = new SparseArray<Object>();
+    // Read and changed on the UI thread and on mThread, so every access holds its lock.
+    private final SparseArray<Object> mWaitingQueue = new SparseArray<Object>();
     @SuppressLint("HandlerLeak")
     protected Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -65,9 +66,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mThread = mApp.getThread();
         mLoginInfo = mApp.getLoginInfo();
 
-        if (mWaitingQueue.size() > 0 && this.mLoading != null) {
-            mWaitingQueue.clear();
-            this.mLoading.setVisibility(View.GONE);
+        synchronized (mWaitingQueue) {
+            if (mWaitingQueue.size() > 0 && this.mLoading != null) {
+                mWaitingQueue.clear();
+                this.mLoading.setVisibility(View.GONE);
+            }
         }
 
         initView();
@@ -81,11 +84,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         // show waiting loading or not
-        if (mWaitingQueue.size() > 0) {
+        boolean waiting;
+        synchronized (mWaitingQueue) {
+            waiting = mWaitingQueue.size() > 0;
+        }
+        if (waiting) {
             mLoading = DialogUtils.showPageLoading(mContext, mActivity);// show waiting loading
             mThread.post(() -> {
                 // wait for API return
-                while (mWaitingQueue.size() > 0) {
+                while (true) {
+                    synchronized (mWaitingQueue) {
+                        if (mWaitingQueue.size() == 0) break;
+                    }
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -101,9 +111,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        if (mWaitingQueue.size() > 0) {
-            mWaitingQueue.clear();
-            if (mLoading != null) mLoading.setVisibility(View.GONE);
+        synchronized (mWaitingQueue) {
+            if (mWaitingQueue.size() > 0) {
+                mWaitingQueue.clear();
+                if (mLoading != null) mLoading.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -144,16 +156,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void addWaitingQueue(int ...taskCodes){
         if (taskCodes.length>0) {
             for (int i=0;i<taskCodes.length;i++){
-                if (mWaitingQueue.indexOfKey(taskCodes[i])<0){
-                    mWaitingQueue.put(taskCodes[i],0);
+                synchronized (mWaitingQueue) {
+                    if (mWaitingQueue.indexOfKey(taskCodes[i])<0){
+                        mWaitingQueue.put(taskCodes[i],0);
+                    }
                 }
             }
         }
     }
 
     protected void removeWaitingQueue(int taskCode){
-        if (mWaitingQueue.indexOfKey(taskCode)>=0) {
-            mWaitingQueue.remove(taskCode);
+        synchronized (mWaitingQueue) {
+            if (mWaitingQueue.indexOfKey(taskCode)>=0) {
+                mWaitingQueue.remove(taskCode);
+            }
         }
     }
 
