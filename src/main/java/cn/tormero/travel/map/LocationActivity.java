@@ -52,6 +52,7 @@ public class LocationActivity extends BaseActivity {
 	private double myLongitude;
 	private String address;
 	private String title;
+	private AMapLocationClient client;
 
 	private TextView tvTitle;
 	private TextView tvAddress;
@@ -137,6 +138,7 @@ public class LocationActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		client.onDestroy();
 	}
 
 	@Override
@@ -166,7 +168,7 @@ public class LocationActivity extends BaseActivity {
 		//地图控件开启关闭
 		mAMap.getUiSettings().setZoomControlsEnabled(false);
 		//当前位置
-		AMapLocationClient client = new AMapLocationClient(mContext);
+		client = new AMapLocationClient(mContext);
 		client.setLocationListener(aMapLocation -> {
 			if (aMapLocation != null) {
 				if (aMapLocation.getErrorCode() == 0) {

@@ -158,6 +158,9 @@ public class SelectPositionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -316,6 +319,10 @@ public class SelectPositionActivity extends BaseActivity {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
                 loading.dismiss();
+                // A failed search (code other than 1000) gives a null result; the list is kept.
+                if (i != 1000 || poiResult == null) {
+                    return;
+                }
                 // Each result replaces the whole list instead of appending to it.
                 adapter.clear();
                 adapter.add(poiResult.getPois());

@@ -55,6 +55,8 @@ public class BasicFragment extends BaseFragment implements View.OnClickListener 
 
     private LabelLayoutView labFeature;
 
+    private AMapLocationClient locationClient;
+
     @Override
     protected int initLayoutId() {
         return R.layout.fragment_scenic_basic;
@@ -87,6 +89,14 @@ public class BasicFragment extends BaseFragment implements View.OnClickListener 
         // The fields must be copied first, because both show methods read them.
         showScenicInfo();
         showBaike();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     @Override
@@ -149,6 +159,7 @@ public class BasicFragment extends BaseFragment implements View.OnClickListener 
             mThread.post(() -> {
                 // 获取当前位置
                 AMapLocationClient client = new AMapLocationClient(mContext);
+                locationClient = client;
                 client.setLocationListener(aMapLocation -> {
                     if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                         // Stops after the first good fix, so the distance is queried only once.

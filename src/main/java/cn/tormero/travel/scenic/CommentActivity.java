@@ -142,13 +142,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     protected void doHandler(Message msg) {
         switch (msg.what) {
             case SUCCESS_COMMENT_POST:
-                // A non-zero id starts the picture uploads. An id of 0 only shows the failure
-                // toast, and the loading dialog stays open.
+                // A non-zero id starts the picture uploads. An id of 0 closes the loading dialog
+                // and shows the failure toast.
                 commentId = msg.arg1;
                 if (commentId > 0) {
                     uploadPicture(commentId);
                 }
                 else {
+                    loading.dismiss();
                     showToast("发布失败，请检查后重试");
                 }
                 break;
@@ -273,7 +274,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        // This dialog is dismissed only in COMPLETE_COMMENT_POST handling.
+        // This dialog is dismissed in COMPLETE_COMMENT_POST handling, or when the post fails.
         loading = DialogUtils.showLoading(this);
         // The network call runs on mThread. The result returns through the handler, so all UI
         // changes happen in doHandler.
@@ -302,8 +303,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         data.put("scenicid", scenicId);
         data.put("commentid", commentId);
         for(LocalMedia media : medias){
+            String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getRealPath() : media.getCompressPath();
             mThread.post(()->{
-                uploadHelper.upload("sceniccommentpicture", media.getPath(), data);
+                uploadHelper.upload("sceniccommentpicture", path, data);
                 uploadCount--;
             });
         }

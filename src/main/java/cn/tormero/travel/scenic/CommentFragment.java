@@ -39,7 +39,7 @@ import java.util.List;
 public class CommentFragment extends BaseFragment implements View.OnClickListener {
     /**
      * SUCCESS_COMMENT_GET puts the requested single comment id in arg1, or 0 for a normal page
-     * load. SUCCESS_DELETE puts the adapter position in arg1.
+     * load. SUCCESS_DELETE puts the deleted comment in obj.
      */
     private static final int SUCCESS_AVERAGE_CENT = 1002;
     private static final int SUCCESS_COMMENT_GET = 10001;
@@ -120,15 +120,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // Only the author's own items keep the delete button. The status label also stays,
                 // unless status is 2.
                 if (data.userId == mLoginInfo.userId) {
-                    if(data.status == 2){
-                        holder.setVisibility(R.id.status, View.GONE);
-                    }
+                    holder.setVisibility(R.id.status, data.status == 2 ? View.GONE : View.VISIBLE);
+                    holder.setVisibility(R.id.delete, View.VISIBLE);
 
                     holder.setOnClickListener(R.id.delete, v -> {
                         mThread.post(()->{
                             boolean result = commentAcer.delete(data.userId, data.scenicId, data.commentId);
                             if(result){
-                                mThread.sendHandler(handler, SUCCESS_DELETE, null, holder.getAdapterPosition(), 0);
+                                mThread.sendHandler(handler, SUCCESS_DELETE, data, 0, 0);
                             }
                         });
                     });
@@ -158,9 +157,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
                         Intent intent = new Intent(mContext, PictureActivity.class);
                         intent.putParcelableArrayListExtra("pictures", picturesn);
-                        intent.putExtra("position", holder.getAdapterPosition());
+                        intent.putExtra("position", pictures.indexOf(item));
                         mContext.startActivity(intent);
                     });
+                }
+                else {
+                    holder.setGrid9Pictures(R.id.pictures, new ArrayList<>(), null);
                 }
             }
         };
@@ -209,6 +211,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     // ListInfo.size, load-more is closed with no more data.
                     if (msg.arg1 < 1) {
                         this.comments.addAll(comments.data);
+                        rvAdapter.notifyItemRangeInserted(this.comments.size() - comments.data.size(), comments.data.size());
                         if (comments.data.size() < comments.size) {
                             smartRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
@@ -216,6 +219,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     else {
                         // A single-comment fetch puts its first result at the top of the list.
                         this.comments.add(0, comments.data.get(0));
+                        rvAdapter.notifyItemInserted(0);
                     }
                 }
                 // The empty/list toggle is only re-evaluated while page is 1.
@@ -231,8 +235,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case SUCCESS_DELETE:
-                int position = msg.arg1;
-                comments.remove(position);
+                rvAdapter.removeData((CommentInfo) msg.obj);
                 showToast("删除成功");
                 break;
         }

@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,7 +120,6 @@ class ContentHelper {
                             });
                         }
                     };
-                    grid9View.setLayoutManager(new GridLayoutManager(mContext, fs.size()));
                     grid9View.setAdapter(pictureApater);
                 }
             }

@@ -60,6 +60,7 @@ public class FeedbackListFragment extends BaseFragment {
                 if (TextUtils.isEmpty(data.reply)) {
                     holder.setVisibility(R.id.reply_box, View.GONE);
                 } else {
+                    holder.setVisibility(R.id.reply_box, View.VISIBLE);
                     holder.setText(R.id.reply, data.reply);
                 }
                 // A status other than 1, 2 or 3 leaves the texts empty and the icon resource 0.

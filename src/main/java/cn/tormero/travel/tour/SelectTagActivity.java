@@ -139,9 +139,14 @@ public class SelectTagActivity extends BaseActivity
 
     /**
      * Shows only the tags whose classId matches. A class with no tags leaves the tag list empty.
+     * Before the tags have arrived it does nothing.
      */
     private void changeClass(int classId)
     {
+        if (tags == null)
+        {
+            return;
+        }
         List<TagInfo> data = new ArrayList<>();
         for (TagInfo tagInfo : tags)
         {

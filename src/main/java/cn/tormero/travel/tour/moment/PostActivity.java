@@ -3,7 +3,6 @@ package cn.tormero.travel.tour.moment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Composes a travel moment. The text is saved first, and the pictures are then uploaded against
@@ -359,7 +359,7 @@ public class PostActivity extends BaseActivity
         });
     }
 
-    private int uploadCount;
+    private final AtomicInteger uploadCount = new AtomicInteger();
 
     private void uploadPicture(int contentid)
     {
@@ -368,22 +368,19 @@ public class PostActivity extends BaseActivity
         values.put("userid", mLoginInfo.userId);
         values.put("contentid", contentid);
         // Each upload task decrements this count when its upload call returns.
-        uploadCount = medias.size();
+        uploadCount.set(medias.size());
         UploadHelper helper = new UploadHelper();
         for (LocalMedia media : medias)
         {
             mThread.post(() ->
             {
-                String path;
-                // On Android Q and later the upload uses getAndroidQToPath. Earlier versions use
-                // getPath. This is independent of the path shown in the grid.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    path = media.getAndroidQToPath();
-                } else {
-                    path = media.getPath();
+                // The same file the grid shows: the compressed copy, else the real path.
+                String path = media.getCompressPath();
+                if (TextUtils.isEmpty(path)) {
+                    path = media.getRealPath();
                 }
                 helper.upload("tourmoment", path, values);
-                uploadCount--;
+                uploadCount.decrementAndGet();
             });
         }
 
@@ -391,7 +388,7 @@ public class PostActivity extends BaseActivity
         // pictures, completion is reported at once.
         new Thread(() ->
         {
-            while (uploadCount > 0)
+            while (uploadCount.get() > 0)
             {
                 try
                 {
