@@ -323,10 +323,8 @@ public class WelcomeActivity extends BaseActivity {
                     } while (!cancelUpdate);
                     fos.close();//关闭流
                     is.close();
-                }else{
-                    PROGRESS_STEP++;
-                    mThread.sendHandler(handler,SUCCESS_PROGRESS,null,0,0);
                 }
+                // Without storage nothing is fetched; the step below moves the start on once.
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
