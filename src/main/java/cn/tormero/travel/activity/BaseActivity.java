@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     protected void setTextViewContent(int viewId, String value) {
-        TextView view = (TextView)findViewById(viewId);
+        TextView view = findViewById(viewId);
         if (view != null) {
             view.setText(value);
         }

@@ -16,6 +16,7 @@ import cn.tormero.travel.activity.scenic.SearchActivity;
 import cn.tormero.travel.activity.scenic.SearchQuery;
 import cn.tormero.travel.adapter.RecyclerAdapter;
 import cn.tormero.travel.adapter.RecyclerViewHolder;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.entity.QueryInfo;
 import cn.tormero.travel.entity.banner.BannerInfo;
 import cn.tormero.travel.entity.scenic.ScenicInfo;
@@ -71,11 +72,11 @@ public class DiscoveryFragment extends BaseFragment {
         this.mFragmentView.findViewById(R.id.search).setOnClickListener(this);
         this.mFragmentView.findViewById(R.id.notice).setOnClickListener(this);
 
-        this.toolbar = (Toolbar)this.mFragmentView.findViewById(R.id.toolbar);
-        this.appbar = (AppBarLayout)this.mFragmentView.findViewById(R.id.appbar);
-        this.banner = (LinearLayout)this.mFragmentView.findViewById(R.id.banner);
+        this.toolbar = this.mFragmentView.findViewById(R.id.toolbar);
+        this.appbar = this.mFragmentView.findViewById(R.id.appbar);
+        this.banner = this.mFragmentView.findViewById(R.id.banner);
 
-        this.srlTour = (SmartRefreshLayout)this.mFragmentView.findViewById(R.id.tour_refresh);
+        this.srlTour = this.mFragmentView.findViewById(R.id.tour_refresh);
 
         // Starts with no data; showScenicList fills it.
         this.scenicAdapter = new RecyclerAdapter<ScenicInfo>(this.mContext, null, R.layout.item_discovery_scenic) {
@@ -107,7 +108,7 @@ public class DiscoveryFragment extends BaseFragment {
                 });
             }
         };
-        this.rvScenicView = (RecyclerView)this.mFragmentView.findViewById(R.id.scenic_list);
+        this.rvScenicView = this.mFragmentView.findViewById(R.id.scenic_list);
         this.rvScenicView.setLayoutManager(new GridLayoutManager(this.mContext, 2));
         this.rvScenicView.setAdapter(this.scenicAdapter);
 
@@ -137,7 +138,7 @@ public class DiscoveryFragment extends BaseFragment {
                 });
             }
         };
-        this.rvTourView = (RecyclerView) this.mFragmentView.findViewById(R.id.tour_list);
+        this.rvTourView = this.mFragmentView.findViewById(R.id.tour_list);
         this.rvTourView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.rvTourView.setAdapter(this.tourAdapter);
         // Load-more asks for the next page. finishLoadMore(500) closes the footer after 500 ms,
@@ -180,7 +181,7 @@ public class DiscoveryFragment extends BaseFragment {
         if (id == R.id.search) {
             Intent intent = new Intent(this.mContext, SearchActivity.class);
             // 10031 is the request code that onActivityResult checks for.
-            startActivityForResult(intent, 10031);
+            startActivityForResult(intent, Constant.REQUEST_CODE);
         } else if (id == R.id.notice) {
             Intent intent = new Intent(this.mContext, cn.tormero.travel.activity.message.SearchActivity.class);
             startActivity(intent);
@@ -202,7 +203,7 @@ public class DiscoveryFragment extends BaseFragment {
 
         // Acts only on result code 10032 with data present. reset runs first so criteria left out
         // of this result do not carry over from an earlier search.
-        if (requestCode == 10031 && resultCode == 10032 && data != null) {
+        if (requestCode == Constant.REQUEST_CODE && resultCode == Constant.RESULT_CODE && data != null) {
             SearchQuery.reset();
             SearchQuery.setMonths(data.getStringExtra("months"));
             SearchQuery.setLevels(data.getStringExtra("levels"));

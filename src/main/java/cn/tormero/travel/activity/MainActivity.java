@@ -14,6 +14,7 @@ import cn.tormero.travel.R;
 import cn.tormero.travel.activity.scenic.SearchQuery;
 import cn.tormero.travel.activity.tour.moment.PostActivity;
 import cn.tormero.travel.activity.user.LoginActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.utils.UserUtils;
 import cn.tormero.travel.views.FixedViewPager;
 
@@ -79,7 +80,7 @@ public class MainActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 intent.putExtra("from","momentpost");
                 // Request code 10031 must match the check in onActivityResult.
-                startActivityForResult(intent,10031);
+                startActivityForResult(intent,Constant.REQUEST_CODE);
             }
         }
     }
@@ -89,7 +90,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1004 for request 10031 refreshes the cached login info; any other result
         // leaves mLoginInfo as it was.
-        if (requestCode == 10031 && resultCode == 1004){
+        if (requestCode == Constant.REQUEST_CODE && resultCode == Constant.RESULT_USER_LOGIN){
             mLoginInfo = mApp.getLoginInfo();
         }
         // PostActivity returns 4 with the new moment: the tour tab loads again and shows it first.
@@ -141,16 +142,16 @@ public class MainActivity extends BaseActivity {
                 RadioButton curButton = null;
                 switch (position) {
                     case 0:
-                        curButton = (RadioButton) navGroup.findViewById(R.id.nav_discovery);
+                        curButton = navGroup.findViewById(R.id.nav_discovery);
                         break;
                     case 1:
-                        curButton = (RadioButton) navGroup.findViewById(R.id.nav_scenery);
+                        curButton = navGroup.findViewById(R.id.nav_scenery);
                         break;
                     case 2:
-                        curButton = (RadioButton) navGroup.findViewById(R.id.nav_moment);
+                        curButton = navGroup.findViewById(R.id.nav_moment);
                         break;
                     case 3:
-                        curButton = (RadioButton) navGroup.findViewById(R.id.nav_user);
+                        curButton = navGroup.findViewById(R.id.nav_user);
                         break;
                 }
 

@@ -268,10 +268,10 @@ public class ScenicFragment extends BaseFragment {
         final PopupWindow window = dropdownView.Create(items, mDropdownHeight);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.showAsDropDown(view, 0, 0);
-        dropdownView.setOnItemSelectListener((item1, isEnd) -> {
-            tvDropdownTagName.setText(item1.name);
+        dropdownView.setOnItemSelectListener((selectedItem, isEnd) -> {
+            tvDropdownTagName.setText(selectedItem.name);
 
-            SearchQuery.setTagNos(item1.value);
+            SearchQuery.setTagNos(selectedItem.value);
             reloadScenic();
             window.dismiss();
         });
@@ -311,10 +311,10 @@ public class ScenicFragment extends BaseFragment {
         final PopupWindow window = dropdownView.Create(items, mDropdownHeight);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.showAsDropDown(view, 0, 0);
-        dropdownView.setOnItemSelectListener((item1, isEnd) -> {
-            tvDropdownRegionName.setText(item1.name);
+        dropdownView.setOnItemSelectListener((selectedItem, isEnd) -> {
+            tvDropdownRegionName.setText(selectedItem.name);
 
-            SearchQuery.setRegionNo(item1.value);
+            SearchQuery.setRegionNo(selectedItem.value);
             reloadScenic();
 
             // The popup stays open unless the listener reports isEnd.
@@ -347,11 +347,11 @@ public class ScenicFragment extends BaseFragment {
         final PopupWindow window = dropdownView.Create(items, mDropdownHeight);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.showAsDropDown(view, 0, 0);
-        dropdownView.setOnItemSelectListener((item1, isEnd) -> {
-            SearchQuery.setLevels(item1.value);
+        dropdownView.setOnItemSelectListener((selectedItem, isEnd) -> {
+            SearchQuery.setLevels(selectedItem.value);
             reloadScenic();
 
-            tvDropdownLevelName.setText(item1.name);
+            tvDropdownLevelName.setText(selectedItem.name);
             window.dismiss();
         });
     }

@@ -12,6 +12,7 @@ import cn.tormero.travel.R;
 import cn.tormero.travel.activity.tour.DetailActivity;
 import cn.tormero.travel.adapter.RecyclerAdapter;
 import cn.tormero.travel.adapter.RecyclerViewHolder;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.entity.QueryInfo;
 import cn.tormero.travel.entity.tour.ContentInfo;
 import cn.tormero.travel.entity.tour.ContentQuery;
@@ -100,7 +101,7 @@ public class TourFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10031 is the request code passed in detail(). Result code 5 with a "contentid" extra
         // drops that item from the feed.
-        if (requestCode == 10031 && resultCode == 5 && data != null) {
+        if (requestCode == Constant.REQUEST_CODE && resultCode == 5 && data != null) {
             int contentId = data.getIntExtra("contentid", 0);
             for (ContentInfo contentInfo : this.contents) {
                 if (contentId == contentInfo.contentId) {
@@ -280,6 +281,6 @@ public class TourFragment extends BaseFragment {
         // Started with request code 10031, which onActivityResult() checks to drop an item.
         Intent intent = new Intent(mContext,DetailActivity.class);
         intent.putExtra("data",contentInfo);
-        startActivityForResult(intent, 10031);
+        startActivityForResult(intent, Constant.REQUEST_CODE);
     }
 }

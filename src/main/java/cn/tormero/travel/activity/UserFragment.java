@@ -2,6 +2,7 @@ package cn.tormero.travel.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Message;
@@ -19,6 +20,8 @@ import cn.tormero.travel.activity.user.LoginActivity;
 import cn.tormero.travel.activity.user.ProfileActivity;
 import cn.tormero.travel.activity.user.SetActivity;
 import cn.tormero.travel.config.API;
+import cn.tormero.travel.config.Constant;
+import cn.tormero.travel.enums.Feedback;
 import cn.tormero.travel.helper.UploadHelper;
 import cn.tormero.travel.utils.DialogUtils;
 import cn.tormero.travel.utils.GlideEngine;
@@ -132,7 +135,7 @@ public class UserFragment extends BaseFragment {
         }else if(id==R.id.feedback) {
             if (isLogin) {
                 Intent intent = new Intent(mContext, FeedbackActivity.class);
-                intent.putExtra("type", 1001);
+                intent.putExtra("type", Feedback.Type.Suggest);
                 intent.putExtra("summary", "");
                 startActivity(intent);
             } else {
@@ -153,7 +156,7 @@ public class UserFragment extends BaseFragment {
             // "user_remember" preferences. apply() writes the preferences in the background.
             mLoginInfo=null;
             mApp.setLoginInfo(null);
-            SharedPreferences sp = mContext.getSharedPreferences("user_remember",0);
+            SharedPreferences sp = mContext.getSharedPreferences("user_remember",Context.MODE_PRIVATE);
             SharedPreferences.Editor editors=sp.edit ();
             editors.clear();
             editors.apply();
@@ -175,7 +178,7 @@ public class UserFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10031 matches userLogin(). Only result code 1004 reloads the login info from the
         // application object.
-        if(requestCode==10031 && resultCode==1004){
+        if(requestCode==Constant.REQUEST_CODE && resultCode==Constant.RESULT_USER_LOGIN){
             mLoginInfo = mApp.getLoginInfo();
             this.showLoginInfo();
         }
@@ -184,7 +187,7 @@ public class UserFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode==1005){
+        if(requestCode==Constant.PERMISSION_REQUEST_CODE){
             // Request code 1005 comes from checkPermission(). Opening the picker goes through the
             // handler as SUCCESS_PERMISSION.
             mThread.sendHandler(handler, SUCCESS_PERMISSION,null,0,0);
@@ -198,7 +201,7 @@ public class UserFragment extends BaseFragment {
                 Manifest.permission.CAMERA};
         // When this returns true the picker dialog opens at once. Otherwise it is reached later
         // through onRequestPermissionsResult() with code 1005.
-        boolean find =PermissionUtils.requestPermission(fragment,1005,permissions);
+        boolean find =PermissionUtils.requestPermission(fragment,Constant.PERMISSION_REQUEST_CODE,permissions);
         if (find) {
             this.setUserHead();
         }
@@ -213,7 +216,7 @@ public class UserFragment extends BaseFragment {
     private void userLogin(){
         Intent intent=new Intent(mContext,LoginActivity.class);
         intent.putExtra("from","usercenter");
-        startActivityForResult(intent,10031);
+        startActivityForResult(intent,Constant.REQUEST_CODE);
     }
 
     private void showLoginInfo(){

@@ -30,6 +30,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 import cn.tormero.travel.R;
 import cn.tormero.travel.activity.normal.WebActivity;
 import cn.tormero.travel.config.API;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.data.app.Config;
 import cn.tormero.travel.data.banner.Banner;
 import cn.tormero.travel.data.base.Region;
@@ -346,9 +347,9 @@ public class WelcomeActivity extends BaseActivity {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     saveName = "travel_android_" + versionInfo.Version.replace(".", "_") + ".apk";
                     savePath = Objects.requireNonNull(getExternalFilesDir(null)).getAbsolutePath();
-                    File file1 = new File(savePath);
-                    if (!file1.exists()) {
-                        file1.mkdir();
+                    File saveDir = new File(savePath);
+                    if (!saveDir.exists()) {
+                        saveDir.mkdir();
                     }
                     File apkFile = new File(savePath + "/" + saveName);
                     if (apkFile.isFile() && apkFile.exists()) {
@@ -357,8 +358,8 @@ public class WelcomeActivity extends BaseActivity {
                     FileOutputStream fos = new FileOutputStream(apkFile, true);
 
                     //加载Apk文件路径
-                    URL url1 = new URL(versionInfo.downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    URL url = new URL(versionInfo.downloadUrl);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     //获取绝对大小
                     fileSize = conn.getContentLength();
@@ -447,7 +448,7 @@ public class WelcomeActivity extends BaseActivity {
                 Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.CHANGE_NETWORK_STATE,
         };
-        boolean find = PermissionUtils.recheckPermission(this, 1005, permission);
+        boolean find = PermissionUtils.recheckPermission(this, Constant.PERMISSION_REQUEST_CODE, permission);
         if (find) {
             doCheck();
         }

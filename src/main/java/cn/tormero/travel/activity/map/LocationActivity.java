@@ -309,8 +309,8 @@ public class LocationActivity extends BaseActivity {
                         path = result.getPaths().get(0);
                         // The light count comes from the path total. Distance and time are summed
                         // from the steps, in metres and seconds.
-                        float dis = path.getTotalTrafficlights();
-                        trafficlights += dis;
+                        float totalLights = path.getTotalTrafficlights();
+                        trafficlights += totalLights;
                         for (DriveStep step : path.getSteps()) {
                             distance += step.getDistance();
                             duration += step.getDuration();

@@ -344,11 +344,11 @@ public class SelectPositionActivity extends BaseActivity {
         }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult result, int i) {
+            public void onPoiSearched(PoiResult result, int errorCode) {
                 //清除loading
                 loading.dismiss();
                 // Any code but 1000 is a failed search with no result; the list stays as it was.
-                if (i != 1000) {
+                if (errorCode != 1000) {
                     return;
                 }
                 // New results replace the list instead of adding to it.

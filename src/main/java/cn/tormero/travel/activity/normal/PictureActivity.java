@@ -146,7 +146,7 @@ public class PictureActivity extends BaseActivity {
             public void onOrientationChanged(int orientation) {
                 // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported for example when
                 // the device lies flat.
-                if (orientation == -1) {
+                if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                     return;
                 }
                 // Degrees run 0–359. Only bands of about ±10° around 90, 180 and 270 change the

@@ -15,6 +15,7 @@ import cn.tormero.travel.activity.normal.PictureActivity;
 import cn.tormero.travel.activity.user.LoginActivity;
 import cn.tormero.travel.adapter.RecyclerAdapter;
 import cn.tormero.travel.adapter.RecyclerViewHolder;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.entity.Grid9PictureInfo;
 import cn.tormero.travel.entity.PictureInfo;
 import cn.tormero.travel.entity.QueryInfo;
@@ -201,14 +202,14 @@ public class CommentFragment extends BaseFragment {
                 intent = new Intent(mContext, LoginActivity.class);
                 intent.putExtra("from", "sceniccomment");
             }
-            startActivityForResult(intent, 10031);
+            startActivityForResult(intent, Constant.REQUEST_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10031) {
+        if (requestCode == Constant.REQUEST_CODE) {
             // Result 102 carries the new "commentid", which defaults to 0 when the extra is
             // missing. Under review, the comment is only listed when asked for by that id; it goes
             // first, and the list's own query and pages stay as they were.
@@ -233,7 +234,7 @@ public class CommentFragment extends BaseFragment {
                     }
                 });
             }
-            else if (resultCode == 1004) {
+            else if (resultCode == Constant.RESULT_USER_LOGIN) {
                 // Result 1004 re-reads the login info, so ownership checks in bindView use the new
                 // user id.
                 mLoginInfo = mApp.getLoginInfo();

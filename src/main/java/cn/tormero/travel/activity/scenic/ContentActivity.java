@@ -89,10 +89,10 @@ public class ContentActivity extends BaseActivity {
             Banner banner = helper.showCycle(this, layoutBanner, cycleImages, true, false);
             banner.setBannerRound(10f);
             banner.setOnBannerListener((data, position) -> {
-                Intent intent1 = new Intent(mContext, PictureActivity.class);
-                intent1.putParcelableArrayListExtra("pictures", pictures);
-                intent1.putExtra("position", position);
-                startActivity(intent1);
+                Intent pictureIntent = new Intent(mContext, PictureActivity.class);
+                pictureIntent.putParcelableArrayListExtra("pictures", pictures);
+                pictureIntent.putExtra("position", position);
+                startActivity(pictureIntent);
             });
         }
         else {

@@ -22,6 +22,7 @@ import cn.tormero.travel.entity.scenic.ContentQuery;
 import cn.tormero.travel.entity.scenic.FileInfo;
 import cn.tormero.travel.entity.scenic.FileQuery;
 import cn.tormero.travel.entity.scenic.ScenicInfo;
+import cn.tormero.travel.enums.Feedback;
 import cn.tormero.travel.presenter.Listener;
 import cn.tormero.travel.presenter.counter.CounterPresenter;
 import cn.tormero.travel.presenter.scenic.ContentPresenter;
@@ -89,7 +90,7 @@ public class DetailActivity extends BaseActivity {
             } else if (scenicInfo != null) {
                 // Before the spot's info has loaded there is no name to report on yet.
                 Intent intent = new Intent(mContext, FeedbackActivity.class);
-                intent.putExtra("type", 1101);
+                intent.putExtra("type", Feedback.Type.Scenic);
                 intent.putExtra("summary", scenicInfo.name);
                 startActivity(intent);
             }
@@ -102,18 +103,18 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
-        imgCover = (SimpleDraweeView) findViewById(R.id.cover);
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
-        ivLike = (ImageView) findViewById(R.id.like);
-        tvLikeTotal = (TextView) findViewById(R.id.like_total);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab);
+        imgCover = findViewById(R.id.cover);
+        toolBar = findViewById(R.id.toolbar);
+        ivLike = findViewById(R.id.like);
+        tvLikeTotal = findViewById(R.id.like_total);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.finderror).setOnClickListener(this);
         ivLike.setOnClickListener(this);
 
-        CollapsingToolbarLayout collapsingToolBar = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbar);
+        CollapsingToolbarLayout collapsingToolBar = findViewById(R.id.collapsingtoolbar);
         collapsingToolBar.setCollapsedTitleTextColor(ContextCompat.getColor(this, R.color.c_black));
         collapsingToolBar.setExpandedTitleColor(ContextCompat.getColor(this, R.color.c_white));
     }

@@ -36,7 +36,7 @@ public class PictureFragment extends BaseFragment {
     @Override
     protected void initView() {
 
-        rvList = (RecyclerView) mFragmentView.findViewById(R.id.list);
+        rvList = mFragmentView.findViewById(R.id.list);
 
         adapter = new RecyclerAdapter<FileInfo>(
                 mContext,

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.activity.BaseActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.entity.scenic.TagInfo;
 import cn.tormero.travel.helper.SQLiteHelper;
 import cn.tormero.travel.presenter.Listener;
@@ -66,12 +67,12 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rvMonthList = (RecyclerView) findViewById(R.id.list_month);
-        rvLevelList = (RecyclerView) findViewById(R.id.list_level);
-        rvTagList = (RecyclerView) findViewById(R.id.list_tag);
-        rvHistoryList = (RecyclerView) findViewById(R.id.list_history);
-        tvKeyword = (TextView) findViewById(R.id.keyword);
-        tvClear = (TextView) findViewById(R.id.clear);
+        rvMonthList = findViewById(R.id.list_month);
+        rvLevelList = findViewById(R.id.list_level);
+        rvTagList = findViewById(R.id.list_tag);
+        rvHistoryList = findViewById(R.id.list_history);
+        tvKeyword = findViewById(R.id.keyword);
+        tvClear = findViewById(R.id.clear);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
@@ -231,14 +232,14 @@ public class SearchActivity extends BaseActivity {
                 values,
                 new Listener.CompleteListener<String>() {
                     @Override
-                    public void onComplete(String xxx) {
+                    public void onComplete(String data) {
                         sqLitePresenter.insert(
                                 mContext,
                                 "z_scenic_search_history",
                                 values,
                                 new Listener.CompleteListener<String>() {
                                     @Override
-                                    public void onComplete(String xxx) {
+                                    public void onComplete(String data) {
 
                                     }
                                 }
@@ -259,7 +260,7 @@ public class SearchActivity extends BaseActivity {
                 "z_scenic_search_history",
                 new Listener.CompleteListener<String>() {
                     @Override
-                    public void onComplete(String xxx) {
+                    public void onComplete(String data) {
                         runOnUiThread(() -> {
 
                             // setData swaps in a new list, so the old histories list is no longer
@@ -282,7 +283,7 @@ public class SearchActivity extends BaseActivity {
         data.putExtra("levels", searchLevel == 0 ? "" : searchLevel + "");
         data.putExtra("tagnos", searchTagNo);
         data.putExtra("keyword", searchKeyword);
-        setResult(10032, data);
+        setResult(Constant.RESULT_CODE, data);
         finish();
     }
 

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.activity.BaseActivity;
+import cn.tormero.travel.enums.Feedback;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -122,7 +123,7 @@ public class FeedbackActivity extends BaseActivity {
 
         // A missing "type" extra reads as 0 and is replaced by the default 1001.
         if (type == 0) {
-            type = 1001;
+            type = Feedback.Type.Suggest;
         }
 
         // A null or empty summary becomes "", so the posted record never carries null here.

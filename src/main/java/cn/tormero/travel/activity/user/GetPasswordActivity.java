@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.activity.BaseActivity;
+import cn.tormero.travel.enums.Sms;
 import cn.tormero.travel.presenter.Listener;
 import cn.tormero.travel.presenter.sms.SmsPresenter;
 import cn.tormero.travel.presenter.user.UserPresenter;
@@ -87,7 +88,7 @@ public class GetPasswordActivity extends BaseActivity {
         }
 
         SmsPresenter presenter = new SmsPresenter();
-        presenter.sendVerifyCode(101002, phone, new Listener.BaseListener<String, String>() {
+        presenter.sendVerifyCode(Sms.VerifyCodeType.USER_GET_PASSWORD, phone, new Listener.BaseListener<String, String>() {
             @Override
             public void onSuccess(String data) {
                 timeCounter = 60;

@@ -12,6 +12,7 @@ import cn.tormero.travel.R;
 import cn.tormero.travel.activity.BaseActivity;
 import cn.tormero.travel.activity.MainActivity;
 import cn.tormero.travel.activity.scenic.CommentFragment;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.entity.user.UserInfo;
 import cn.tormero.travel.presenter.Listener;
 import cn.tormero.travel.presenter.user.UserPresenter;
@@ -106,15 +107,15 @@ public class LoginActivity extends BaseActivity {
                     case "usercenter":
                         // 跳转到个人中心
                         Intent intent = new Intent(mContext, MainActivity.class);
-                        setResult(1004, intent);
+                        setResult(Constant.RESULT_USER_LOGIN, intent);
                         break;
                     case "scenicdetail":
                         finish();
                         break;
                     case "sceniccomment":
                     case "momentpost":
-                        Intent intent1 = new Intent(mContext, CommentFragment.class);
-                        setResult(1004, intent1);
+                        Intent commentIntent = new Intent(mContext, CommentFragment.class);
+                        setResult(Constant.RESULT_USER_LOGIN, commentIntent);
                         break;
                     default:
                         break;

@@ -13,6 +13,7 @@ import cn.tormero.travel.R;
 import cn.tormero.travel.activity.BaseActivity;
 import cn.tormero.travel.activity.normal.WebActivity;
 import cn.tormero.travel.config.API;
+import cn.tormero.travel.enums.Sms;
 import cn.tormero.travel.presenter.Listener;
 import cn.tormero.travel.presenter.sms.SmsPresenter;
 import cn.tormero.travel.presenter.user.UserPresenter;
@@ -98,7 +99,7 @@ public class RegActivity extends BaseActivity {
 
     private void sendVerifyCode() {
         String phone = etPhone.getText().toString().trim();
-        smsPresenter.sendVerifyCode(101001, phone, new Listener.BaseListener<String, String>() {
+        smsPresenter.sendVerifyCode(Sms.VerifyCodeType.USER_REG, phone, new Listener.BaseListener<String, String>() {
             @Override
             public void onSuccess(String data) {
                 timeCounter = 60;

@@ -15,6 +15,7 @@ import cn.tormero.travel.activity.BaseActivity;
 import cn.tormero.travel.activity.map.SelectPositionActivity;
 import cn.tormero.travel.activity.tour.SelectTagActivity;
 import cn.tormero.travel.adapter.Grid9Adapter;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.data.tour.Content;
 import cn.tormero.travel.entity.Grid9PictureInfo;
 import cn.tormero.travel.entity.tour.ContentInfo;
@@ -156,11 +157,11 @@ public class PostActivity extends BaseActivity {
             intent.putExtra("longitude", longitude);
             // Position and tag pickers share request code 10031. onActivityResult tells them apart
             // by result code: 3 for position, 1 for tag.
-            startActivityForResult(intent, 10031);
+            startActivityForResult(intent, Constant.REQUEST_CODE);
         } else if (id == R.id.select_tag) {
             Intent intent = new Intent(mContext, SelectTagActivity.class);
             intent.putExtra("from", "diary");
-            startActivityForResult(intent, 10031);
+            startActivityForResult(intent, Constant.REQUEST_CODE);
         } else if (id == R.id.select_date) {
             DatePickerDialog.OnDateSetListener callBack = new DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -181,7 +182,7 @@ public class PostActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10031) {
+        if (requestCode == Constant.REQUEST_CODE) {
             switch (resultCode) {
                 case 1:
                     tagId = data.getIntExtra("tagid", 0);
