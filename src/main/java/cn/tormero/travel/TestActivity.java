@@ -21,8 +21,8 @@ public class TestActivity extends AppCompatActivity {
 
         this.mContext = this;
 
-        TextView nowView = (TextView) findViewById(R.id.now);
-        TextView timestampView = (TextView) findViewById(R.id.timestamp);
+        TextView nowView = findViewById(R.id.now);
+        TextView timestampView = findViewById(R.id.timestamp);
 
         // Fixed sample with an unpadded month, day and second, shown next to its formatted form
         // and its timestamp.

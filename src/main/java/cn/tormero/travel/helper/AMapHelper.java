@@ -3,7 +3,6 @@ package cn.tormero.travel.helper;
 import android.content.Context;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.DistanceItem;
 import com.amap.api.services.route.DistanceResult;
 import com.amap.api.services.route.DistanceSearch;
 
@@ -42,10 +41,10 @@ public class AMapHelper {
         distanceSearch.calculateRouteDistanceAsyn(distanceQuery);
         distanceSearch.setDistanceSearchListener(new DistanceSearch.OnDistanceSearchListener() {
             @Override
-            public void onDistanceSearched(DistanceResult distanceResult, int i) {
-                if (i == 1000){
+            public void onDistanceSearched(DistanceResult distanceResult, int errorCode) {
+                if (errorCode == 1000){
                     if (mOnQueryDistanceCompletedListener !=null){
-                        mOnQueryDistanceCompletedListener.onComplete(true,((DistanceItem) distanceResult.getDistanceResults().get(0)).getDistance(),((DistanceItem) distanceResult.getDistanceResults().get(0)).getDuration());
+                        mOnQueryDistanceCompletedListener.onComplete(true,distanceResult.getDistanceResults().get(0).getDistance(),distanceResult.getDistanceResults().get(0).getDuration());
                     }
                 }else{
                     if(mOnQueryDistanceCompletedListener!=null){

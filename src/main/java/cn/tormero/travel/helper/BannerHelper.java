@@ -26,6 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnPageChangeListener;
 
@@ -64,7 +65,7 @@ public class BannerHelper {
         rBanner.isAutoLoop(isCirculation);
         rBanner.setIndicator(new CircleIndicator(context));
         // centered indicator
-        rBanner.setIndicatorGravity(1);
+        rBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         rBanner.setIndicatorSelectedColor(ContextCompat.getColor(context, R.color.c_accent));
         parentView.addView(rBanner);
         // Auto-looping only starts with more than one banner, so a single image stays still.

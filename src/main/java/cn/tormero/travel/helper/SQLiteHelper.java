@@ -187,8 +187,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // The database is left open because the returned cursor reads from it; the caller closes
         // the cursor. An empty limit adds no LIMIT clause.
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.query(distinct, tableName, columns, where, args, groupBy, having, orderBy, "");
-        return cursor;
+        return sqLiteDatabase.query(distinct, tableName, columns, where, args, groupBy, having, orderBy, "");
     }
 
     /**

@@ -175,7 +175,7 @@ public class APIUtils {
                 content.append(values.get(key));
             }
             content.append(body);
-            content.append(1);
+            content.append(API.CA_VER);
             content.append(API.CA_KEY);
             return Utils.md5(content.toString()).toLowerCase();
         } catch (MalformedURLException ignore) {
@@ -214,7 +214,7 @@ public class APIUtils {
         API.CA_KEY = null;
         String result = "";
         API.TOKEN = "";
-        KeyPair rsaKeyPair = RSAUtils.createRSAKey(2048);
+        KeyPair rsaKeyPair = RSAUtils.createRSAKey(API.RSA_KEY_SIZE);
         if (rsaKeyPair == null) {
             return false;
         }
@@ -248,7 +248,7 @@ public class APIUtils {
     }
 
     private static void resetCryptKey() {
-        API.AES_KEY = AESUtils.getAESKey(128);
+        API.AES_KEY = AESUtils.getAESKey(API.AES_KEY_SIZE);
         API.CA_KEY = Base64.encodeToString(RSAUtils.encrypt(API.AES_KEY, API.RSA_PUBLIC_KEY), Base64.NO_WRAP);
     }
 }

@@ -26,7 +26,7 @@ public class Grid9ItemView extends LinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Grid9ItemView);
         // Reads the first styleable attribute. Items are square unless it is set to false.
-        mAutoHeight = typedArray.getBoolean(0, true);
+        mAutoHeight = typedArray.getBoolean(R.styleable.Grid9ItemView_g9ivAutoHeight, true);
     }
 
     @Override

@@ -45,15 +45,15 @@ public class LabelLayoutView extends ViewGroup {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelLayoutView);
 
         // 获取布局及标签的相关属性
-        llvBackground=mTypedArray.getResourceId(0,R.drawable.corner_5_ffffff);
-        llvHorizontalSpace = mTypedArray.getDimensionPixelOffset(1, ConvertUtils.dp2px(14));// 每行水平间距
-        llvVerticalSpace = mTypedArray.getDimensionPixelOffset(8, ConvertUtils.dp2px(12));// 每行垂直间距
-        llvTextColor = mTypedArray.getColor(4, ContextCompat.getColor(context,R.color.c_666666));//字体色
+        llvBackground=mTypedArray.getResourceId(R.styleable.LabelLayoutView_llvBackground,R.drawable.corner_5_ffffff);
+        llvHorizontalSpace = mTypedArray.getDimensionPixelOffset(R.styleable.LabelLayoutView_llvHorizontalSpace, ConvertUtils.dp2px(14));// 每行水平间距
+        llvVerticalSpace = mTypedArray.getDimensionPixelOffset(R.styleable.LabelLayoutView_llvVerticalSpace, ConvertUtils.dp2px(12));// 每行垂直间距
+        llvTextColor = mTypedArray.getColor(R.styleable.LabelLayoutView_llvTextColor, ContextCompat.getColor(context,R.color.c_666666));//字体色
 
-        llvTextSize = mTypedArray.getDimensionPixelOffset(6,ConvertUtils.sp2px(12));// 字体大小
-        llvTextHeight = mTypedArray.getDimensionPixelOffset(5,ConvertUtils.dp2px(25));// 标签文字高度
-        llvPaddingLeft = mTypedArray.getDimensionPixelOffset(2, ConvertUtils.dp2px(12));// 左右内边距
-        llvPaddingRight = mTypedArray.getDimensionPixelOffset(3, ConvertUtils.dp2px(12));// 左右内边距
+        llvTextSize = mTypedArray.getDimensionPixelOffset(R.styleable.LabelLayoutView_llvTextSize,ConvertUtils.sp2px(12));// 字体大小
+        llvTextHeight = mTypedArray.getDimensionPixelOffset(R.styleable.LabelLayoutView_llvTextHeight,ConvertUtils.dp2px(25));// 标签文字高度
+        llvPaddingLeft = mTypedArray.getDimensionPixelOffset(R.styleable.LabelLayoutView_llvPaddingLeft, ConvertUtils.dp2px(12));// 左右内边距
+        llvPaddingRight = mTypedArray.getDimensionPixelOffset(R.styleable.LabelLayoutView_llvPaddingRight, ConvertUtils.dp2px(12));// 左右内边距
         mTypedArray.recycle();
 
     }
