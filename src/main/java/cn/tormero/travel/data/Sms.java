@@ -1,6 +1,7 @@
 package cn.tormero.travel.data;
 
 import cn.tormero.travel.config.API;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.entity.ResultInfo;
 import cn.tormero.travel.utils.APIUtils;
 
@@ -11,7 +12,7 @@ public class Sms {
 	public int sendVerifyCode(int smsType, String phone){
 		HashMap<String, Object> params=new HashMap<String, Object>();
 		params.put("cmd", "sms.send.verifycode");
-		params.put("terminaltype", 201);
+		params.put("terminaltype", Constant.APP_TERMINAL_TYPE);
 		params.put("phone", phone);
 		params.put("smstype", smsType);
 		

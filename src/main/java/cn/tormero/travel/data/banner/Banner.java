@@ -1,6 +1,7 @@
 package cn.tormero.travel.data.banner;
 
 import cn.tormero.travel.config.API;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.data.Helper;
 import cn.tormero.travel.entity.ListInfo;
 import cn.tormero.travel.entity.ResultInfo;
@@ -24,7 +25,7 @@ public class Banner {
 	public ListInfo<BannerInfo> getList(){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("cmd", "banner.list");
-		params.put("mediatype", Integer.toString(201));
+		params.put("mediatype", Integer.toString(Constant.AD_MEDIA_TYPE));
 		params.put("active", "1");// 激活状态
 		
 		ResultInfo resultInfo = APIUtils.httpPost(API.URL, params);
