@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.tormero.travel.adapter.RecyclerAdapter;
 import cn.tormero.travel.adapter.RecyclerViewHolder;
 import cn.tormero.travel.base.BaseFragment;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.scenic.Scenic;
 import cn.tormero.travel.db.tour.Content;
 import cn.tormero.travel.entity.banner.BannerInfo;
@@ -220,7 +221,7 @@ public class DiscoveryFragment extends BaseFragment {
                 break;
             case R.id.search:
                 Intent intent = new Intent(mContext, SearchActivity.class);
-                startActivityForResult(intent, 10031);
+                startActivityForResult(intent, Constant.REQUEST_CODE);
                 break;
         }
     }
@@ -230,7 +231,7 @@ public class DiscoveryFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10031 matches the request code in onClick. Only result code 10032 carries the search
         // extras read here.
-        if (requestCode == 10031 && resultCode == 10032) {
+        if (requestCode == Constant.REQUEST_CODE && resultCode == Constant.RESULT_CODE) {
             SearchQuery.reset();
             SearchQuery.setMonths(data.getStringExtra("month"));
             SearchQuery.setLevels(data.getStringExtra("levels"));

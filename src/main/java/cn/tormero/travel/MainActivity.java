@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.tormero.travel.base.BaseActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.scenic.SearchQuery;
 import cn.tormero.travel.tour.moment.PostActivity;
 import cn.tormero.travel.utils.UserUtils;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("from", "momentpost");
                     // After a login returning 1004, onActivityResult only refreshes login info.
                     // The user has to tap post again to reach PostActivity.
-                    startActivityForResult(intent, 10031);
+                    startActivityForResult(intent, Constant.REQUEST_CODE);
                 }
                 break;
         }
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10031 && resultCode == 1004) {
+        if (requestCode == Constant.REQUEST_CODE && resultCode == Constant.RESULT_USER_LOGIN) {
             mLoginInfo = mApp.getLoginInfo();
         }
     }

@@ -247,9 +247,9 @@ public class ScenicFragment extends BaseFragment {
         PopupWindow window = dropdown.Create(items, mDropdownHeight);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.showAsDropDown(v, 0, 0);
-        dropdown.setOnItemSelectListener((view, isSub) -> {
-            tvDropdownTagName.setText(view.name);
-            SearchQuery.setTagNos(view.value);
+        dropdown.setOnItemSelectListener((selectedItem, isSub) -> {
+            tvDropdownTagName.setText(selectedItem.name);
+            SearchQuery.setTagNos(selectedItem.value);
             reloadScenic();
             window.dismiss();
         });
@@ -290,9 +290,9 @@ public class ScenicFragment extends BaseFragment {
         PopupWindow window = dropdown.Create(items, mDropdownHeight);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.showAsDropDown(v, 0, 0);
-        dropdown.setOnItemSelectListener((view, isSub) -> {
-            tvDropdownRegionName.setText(view.name);
-            SearchQuery.setRegionNo(view.value);
+        dropdown.setOnItemSelectListener((selectedItem, isSub) -> {
+            tvDropdownRegionName.setText(selectedItem.name);
+            SearchQuery.setRegionNo(selectedItem.value);
             reloadScenic();
             // The window stays open unless isSub is true.
             if (isSub) window.dismiss();
@@ -320,10 +320,10 @@ public class ScenicFragment extends BaseFragment {
         PopupWindow window = dropdown.Create(items, mDropdownHeight);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.showAsDropDown(v, 0, 0);
-        dropdown.setOnItemSelectListener((view, isSub) -> {
-            SearchQuery.setLevels(view.value);
+        dropdown.setOnItemSelectListener((selectedItem, isSub) -> {
+            SearchQuery.setLevels(selectedItem.value);
             reloadScenic();
-            tvDropdownLevelName.setText(view.name);
+            tvDropdownLevelName.setText(selectedItem.name);
             window.dismiss();
         });
     }

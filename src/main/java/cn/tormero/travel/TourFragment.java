@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import cn.tormero.travel.adapter.RecyclerAdapter;
 import cn.tormero.travel.adapter.RecyclerViewHolder;
 import cn.tormero.travel.base.BaseFragment;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.tour.Content;
 import cn.tormero.travel.db.tour.Tag;
 import cn.tormero.travel.model.ListInfo;
@@ -181,7 +182,7 @@ public class TourFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10031 is the request code from detail(). Result 5 with a contentid removes that item
         // from both lists.
-        if (requestCode == 10031 && resultCode == 5) {
+        if (requestCode == Constant.REQUEST_CODE && resultCode == 5) {
             if (data != null) {
                 int contentid = data.getIntExtra("contentid", 0);
                 for (ContentInfo c : contents) {
@@ -266,7 +267,7 @@ public class TourFragment extends BaseFragment {
         Intent intent = new Intent(mContext, DetailActivity.class);
         intent.putExtra("data", contentInfo);
         // 10031 is matched in onActivityResult to remove the item.
-        startActivityForResult(intent, 10031);
+        startActivityForResult(intent, Constant.REQUEST_CODE);
     }
 
     private interface Load {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import cn.tormero.travel.base.BaseFragment;
+import cn.tormero.travel.config.Constant;
+import cn.tormero.travel.enums.Feedback;
 import cn.tormero.travel.helper.UploadHelper;
 import cn.tormero.travel.service.FeedbackActivity;
 import cn.tormero.travel.user.ProfileActivity;
@@ -63,10 +65,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView() {
         fragment = this;
-        sdvHeader = (SimpleDraweeView) mFragmentView.findViewById(R.id.header);
-        tvNickName = (TextView) mFragmentView.findViewById(R.id.nickname);
-        tvPhone = (TextView) mFragmentView.findViewById(R.id.phone);
-        tvExit = (TextView) mFragmentView.findViewById(R.id.exit);
+        sdvHeader = mFragmentView.findViewById(R.id.header);
+        tvNickName = mFragmentView.findViewById(R.id.nickname);
+        tvPhone = mFragmentView.findViewById(R.id.phone);
+        tvExit = mFragmentView.findViewById(R.id.exit);
 
         sdvHeader.setOnClickListener(this);
         tvNickName.setOnClickListener(this);
@@ -147,7 +149,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.feedback:
                 if (isLogin) {
                     Intent intent = new Intent(mContext, FeedbackActivity.class);
-                    intent.putExtra("type", 1001);
+                    intent.putExtra("type", Feedback.Type.Suggest);
                     intent.putExtra("summary", "");
                     startActivity(intent);
                 } else {
@@ -177,9 +179,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // 10031 is the request code used in userLogin. 1004 is the result UserLoginActivity sets
         // for the "usercenter" caller. Login info is reread from mApp because the login screen
         // stores it there.
-        if (requestCode == 10031) {
+        if (requestCode == Constant.REQUEST_CODE) {
             switch (resultCode) {
-                case 1004: {
+                case Constant.RESULT_USER_LOGIN: {
                     mLoginInfo = mApp.getLoginInfo();
                     showLoginInfo();
                 }
@@ -193,7 +195,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // The "usercenter" value selects the branch in UserLoginActivity that returns result 1004
         // to this fragment.
         intent.putExtra("from", "usercenter");
-        startActivityForResult(intent, 10031);
+        startActivityForResult(intent, Constant.REQUEST_CODE);
     }
 
     private void showLoginInfo() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.tormero.travel.base.BaseActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.user.User;
 import cn.tormero.travel.model.user.LoginInfo;
 import cn.tormero.travel.model.user.UserInfo;
@@ -135,13 +136,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent(mContext, CommentFragment.class);
                         // 1004 tells the caller that login succeeded. UserFragment checks this
                         // code for request 10031.
-                        setResult(1004, intent);
+                        setResult(Constant.RESULT_USER_LOGIN, intent);
                     }
                     break;
                     case "usercenter":
                     {
                         Intent intent = new Intent(mContext, MainActivity.class);
-                        setResult(1004, intent);
+                        setResult(Constant.RESULT_USER_LOGIN, intent);
                     }
                     break;
                     case "scenicdetail":

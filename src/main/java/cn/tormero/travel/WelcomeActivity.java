@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
 
 import cn.tormero.travel.base.BaseActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.Config;
 import cn.tormero.travel.db.Counter;
 import cn.tormero.travel.db.Region;
@@ -92,9 +93,9 @@ public class WelcomeActivity extends BaseActivity {
     }
     @Override
     protected void initView() {
-        tvStatus = (TextView) findViewById(R.id.status);
-        tvWaiting = (TextView)findViewById(R.id.waiting);
-        sdvAd = (SimpleDraweeView)findViewById(R.id.ad);
+        tvStatus = findViewById(R.id.status);
+        tvWaiting = findViewById(R.id.waiting);
+        sdvAd = findViewById(R.id.ad);
         tvWaiting.setOnClickListener(this);
     }
     @Override
@@ -254,9 +255,9 @@ public class WelcomeActivity extends BaseActivity {
         // 给下载对话框增加进度条
         View v = LayoutInflater.from(this).inflate(R.layout.progress_version, null);
         builder.setView(v);
-        pbProgressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        tvProgressCount = (TextView)v.findViewById(R.id.progress_count);
-        tvProgressPercent = (TextView)v.findViewById(R.id.progress_percent);
+        pbProgressBar = v.findViewById(R.id.progress_bar);
+        tvProgressCount = v.findViewById(R.id.progress_count);
+        tvProgressPercent = v.findViewById(R.id.progress_percent);
         // 根据更新模式决定是否显示取消
         if( versionInfo.updateType != 1 ){
             // 取消更新
@@ -377,7 +378,7 @@ public class WelcomeActivity extends BaseActivity {
                 "android.permission.CHANGE_NETWORK_STATE",//允许当前应用可以改变网络状态
         };
 
-        boolean find = PermissionUtils.checkPermission(this, 1005, permissions);
+        boolean find = PermissionUtils.checkPermission(this, Constant.PERMISSION_REQUEST_CODE, permissions);
         if( find ){
             PROGRESS_STEP++;
             mThread.sendHandler(handler,SUCCESS_PROGRESS,null,0,0);

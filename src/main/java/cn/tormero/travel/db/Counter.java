@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import cn.tormero.travel.App;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.model.device.DisplayInfo;
 import cn.tormero.travel.utils.APIUtils;
 import cn.tormero.travel.utils.DeviceUtils;
@@ -18,7 +19,7 @@ public class Counter {
         params.put("cmd", "plugin.counter");
         params.put("versioncode", app.getVersionCode());
         params.put("versionname", app.getVersionName());
-        params.put("terminal", 201);
+        params.put("terminal", Constant.APP_TERMINAL_TYPE);
         params.put("source", source);
         params.put("scenicid", scenicID);
         params.put("brand", Build.BRAND);

@@ -19,18 +19,18 @@ public class AMapUtils {
 
 	public static String getFriendlyTime(float second) {
 		int time = (int) second;
-		int ss1 = 24 * 60 * 60;
-		int dd1 = time / ss1;
-		int hh1 = (time % ss1) / (60 * 60);
-		int mm1 = (int) (second % (60 * 60)) / 60;
-		int ss2 = (int) (second % (60));
+		int secondsPerDay = 24 * 60 * 60;
+		int day = time / secondsPerDay;
+		int hour = (time % secondsPerDay) / (60 * 60);
+		int minute = (int) (second % (60 * 60)) / 60;
+		int remainSecond = (int) (second % (60));
 		String str = "";
-		if (dd1 > 0) {
-			str += dd1 + "天";
-		}if (hh1 > 0) {
-			str += hh1 + "小时";
-		}if (mm1 > 0) {
-			str += mm1 + "分";
+		if (day > 0) {
+			str += day + "天";
+		}if (hour > 0) {
+			str += hour + "小时";
+		}if (minute > 0) {
+			str += minute + "分";
 		}
 		return str;
 	}

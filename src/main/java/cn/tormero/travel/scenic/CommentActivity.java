@@ -91,11 +91,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.post).setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.name);
-        etContent = (EditText) findViewById(R.id.content);
+        tvName = findViewById(R.id.name);
+        etContent = findViewById(R.id.content);
         g9vPicture = (Grid9View) findViewById(R.id.picture);
 
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.star);
+        RatingBar ratingBar = findViewById(R.id.star);
         ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
             star = (byte) rating;
         });

@@ -16,6 +16,7 @@ import cn.tormero.travel.UserLoginActivity;
 import cn.tormero.travel.adapter.RecyclerAdapter;
 import cn.tormero.travel.adapter.RecyclerViewHolder;
 import cn.tormero.travel.base.BaseFragment;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.scenic.Comment;
 import cn.tormero.travel.model.Grid9PictureInfo;
 import cn.tormero.travel.model.ListInfo;
@@ -80,10 +81,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     protected void initView() {
         mFragmentView.findViewById(R.id.post).setOnClickListener(this);
 
-        layoutEmpty = (LinearLayout) mFragmentView.findViewById(R.id.empty);
-        txtAverageCent = (TextView) mFragmentView.findViewById(R.id.average_cent);
+        layoutEmpty = mFragmentView.findViewById(R.id.empty);
+        txtAverageCent = mFragmentView.findViewById(R.id.average_cent);
 
-        smartRefreshLayout = (SmartRefreshLayout) mFragmentView.findViewById(R.id.smart_refresh);
+        smartRefreshLayout = mFragmentView.findViewById(R.id.smart_refresh);
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -148,15 +149,15 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
                     // Tapping any picture opens the viewer with every picture of this comment.
                     holder.setGrid9Pictures(R.id.pictures, pictures, (v, item) -> {
-                        ArrayList<PictureInfo> picturesn = new ArrayList<>();
+                        ArrayList<PictureInfo> pictureList = new ArrayList<>();
                         for (String p : data.pictures) {
                             PictureInfo pictureInfo = new PictureInfo();
                             pictureInfo.uri = p;
-                            picturesn.add(pictureInfo);
+                            pictureList.add(pictureInfo);
                         }
 
                         Intent intent = new Intent(mContext, PictureActivity.class);
-                        intent.putParcelableArrayListExtra("pictures", picturesn);
+                        intent.putParcelableArrayListExtra("pictures", pictureList);
                         intent.putExtra("position", pictures.indexOf(item));
                         mContext.startActivity(intent);
                     });
@@ -167,7 +168,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
         };
 
-        rvList = (RecyclerView) mFragmentView.findViewById(R.id.list);
+        rvList = mFragmentView.findViewById(R.id.list);
         rvList.setLayoutManager(new LinearLayoutManager(mContext));
         rvList.setAdapter(rvAdapter);
     }
@@ -251,12 +252,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     intent.putExtra("name", scenicInfo.name);
                     // Posting and logging in share request code 10031. The result code tells them
                     // apart: 102 brings a new comment id, and 1004 reloads login info from mApp.
-                    startActivityForResult(intent, 10031);
+                    startActivityForResult(intent, Constant.REQUEST_CODE);
                 }
                 else {
                     Intent intent = new Intent(mContext, UserLoginActivity.class);
                     intent.putExtra("from", "sceniccomment");
-                    startActivityForResult(intent, 10031);
+                    startActivityForResult(intent, Constant.REQUEST_CODE);
                 }
                 break;
         }
@@ -266,13 +267,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10031:
+            case Constant.REQUEST_CODE:
                 switch (resultCode) {
                     case 102:
                         int commentId = data.getIntExtra("commentid", 0);
                         getComment(1, commentId);
                         break;
-                    case 1004:
+                    case Constant.RESULT_USER_LOGIN:
                         mLoginInfo = mApp.getLoginInfo();
                         break;
                 }

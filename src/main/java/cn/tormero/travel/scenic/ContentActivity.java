@@ -43,9 +43,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         findViewById(R.id.back).setOnClickListener(this);
 
-        layoutBanner = (LinearLayout) findViewById(R.id.banner);
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
-        tvContent = (TextView) findViewById(R.id.content);
+        layoutBanner = findViewById(R.id.banner);
+        tvTitle = findViewById(R.id.toolbar_title);
+        tvContent = findViewById(R.id.content);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             BannerHelper bh = new BannerHelper();
             Banner banner = bh.showCycle(ContentActivity.this, layoutBanner, data, true, false);
             banner.setBannerRound(10);
-            banner.setOnBannerListener((banner1, position) -> {
-                Intent intent1 = new Intent(mContext, PictureActivity.class);
-                intent1.putParcelableArrayListExtra("pictures", pictures);
+            banner.setOnBannerListener((item, position) -> {
+                Intent pictureIntent = new Intent(mContext, PictureActivity.class);
+                pictureIntent.putParcelableArrayListExtra("pictures", pictures);
 
-                intent1.putExtra("position", position);
-                startActivity(intent1);
+                pictureIntent.putExtra("position", position);
+                startActivity(pictureIntent);
             });
         }
         else {

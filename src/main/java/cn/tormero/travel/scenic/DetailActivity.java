@@ -23,6 +23,7 @@ import cn.tormero.travel.db.scenic.Content;
 import cn.tormero.travel.db.scenic.File;
 import cn.tormero.travel.db.scenic.Like;
 import cn.tormero.travel.db.scenic.Scenic;
+import cn.tormero.travel.enums.Feedback;
 import cn.tormero.travel.model.ListInfo;
 import cn.tormero.travel.model.scenic.ContentInfo;
 import cn.tormero.travel.model.scenic.ContentQuery;
@@ -86,7 +87,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     userLogin();
                 } else {
                     Intent intent = new Intent(mContext, FeedbackActivity.class);
-                    intent.putExtra("type", 1101);
+                    intent.putExtra("type", Feedback.Type.Scenic);
                     intent.putExtra("summary", scenicInfo.name);
                     startActivity(intent);
                 }

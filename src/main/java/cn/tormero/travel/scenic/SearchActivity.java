@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.base.BaseActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.scenic.Tag;
 import cn.tormero.travel.helper.SQLiteHelper;
 import cn.tormero.travel.model.scenic.TagInfo;
@@ -70,12 +71,12 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rvMonthList = (RecyclerView) findViewById(R.id.list_month);
-        rvLevelList = (RecyclerView) findViewById(R.id.list_level);
-        rvTagList = (RecyclerView) findViewById(R.id.list_tag);
-        rvHistoryList = (RecyclerView) findViewById(R.id.list_history);
-        tvKeyword = (TextView) findViewById(R.id.keyword);
-        tvClear = (TextView) findViewById(R.id.clear);
+        rvMonthList = findViewById(R.id.list_month);
+        rvLevelList = findViewById(R.id.list_level);
+        rvTagList = findViewById(R.id.list_tag);
+        rvHistoryList = findViewById(R.id.list_history);
+        tvKeyword = findViewById(R.id.keyword);
+        tvClear = findViewById(R.id.clear);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
         tvClear.setOnClickListener(this);
@@ -214,11 +215,11 @@ public class SearchActivity extends BaseActivity {
             tvClear.setVisibility(View.VISIBLE);
         }
         ValueInfo valueInfo;
-        for (String obj : keywords) {
+        for (String keyword : keywords) {
             valueInfo = new ValueInfo();
             valueInfo.type = 4;
-            valueInfo.name = obj;
-            valueInfo.value = obj;
+            valueInfo.name = keyword;
+            valueInfo.value = keyword;
             histories.add(valueInfo);
         }
         // Width 0 and colour 0 select the plain full-width row style.
@@ -268,7 +269,7 @@ public class SearchActivity extends BaseActivity {
         intent.putExtra("tagnos", searchTagNo);
         intent.putExtra("keyword", searchKeyword);
         // Result code 10032 carries these filters back to the starting activity.
-        setResult(10032, intent);
+        setResult(Constant.RESULT_CODE, intent);
         finish();
     }
 
@@ -343,8 +344,8 @@ public class SearchActivity extends BaseActivity {
             View line;
             public ViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.name);
-                line = (View) itemView.findViewById(R.id.line);
+                name = itemView.findViewById(R.id.name);
+                line = itemView.findViewById(R.id.line);
             }
         }
     }

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.tormero.travel.R;
 import cn.tormero.travel.base.BaseActivity;
+import cn.tormero.travel.enums.Feedback;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -45,10 +46,10 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        tvToolbarButton = (TextView) findViewById(R.id.toolbar_button);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
+        tvToolbarTitle = findViewById(R.id.toolbar_title);
+        tvToolbarButton = findViewById(R.id.toolbar_button);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab);
 
         findViewById(R.id.back).setOnClickListener(this);
     }
@@ -116,7 +117,7 @@ public class FeedbackActivity extends BaseActivity {
         type = intent.getIntExtra("type", 0);
         summary = intent.getStringExtra("summary");
         if (type == 0) {
-            type = 1001;
+            type = Feedback.Type.Suggest;
         }
         // Turns a null or missing summary into "", so the posted summary is never null.
         if (TextUtils.isEmpty(summary))

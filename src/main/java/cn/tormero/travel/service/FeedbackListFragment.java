@@ -45,9 +45,9 @@ public class FeedbackListFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        llEmpty = (LinearLayout) mFragmentView.findViewById(R.id.empty);
-        rvList = (RecyclerView) mFragmentView.findViewById(R.id.list);
-        srfRefresh = (SmartRefreshLayout) mFragmentView.findViewById(R.id.smart_refresh);
+        llEmpty = mFragmentView.findViewById(R.id.empty);
+        rvList = mFragmentView.findViewById(R.id.list);
+        srfRefresh = mFragmentView.findViewById(R.id.smart_refresh);
     }
 
     @Override
@@ -127,8 +127,7 @@ public class FeedbackListFragment extends BaseFragment {
     @Override
     protected void doHandler(Message msg) {
         switch (msg.what) {
-            // Same value as SUCCESS_LIST.
-            case 10001:
+            case SUCCESS_LIST:
                 llEmpty.setVisibility(View.GONE);
                 List<FeedbackInfo> listDatas = (List<FeedbackInfo>) msg.obj;
                 adapter.add(listDatas);

@@ -29,9 +29,9 @@ public class FeedbackPostFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tvName = (TextView) mFragmentView.findViewById(R.id.name);
-        tvTel = (TextView) mFragmentView.findViewById(R.id.tel);
-        tvContent = (TextView) mFragmentView.findViewById(R.id.content);
+        tvName = mFragmentView.findViewById(R.id.name);
+        tvTel = mFragmentView.findViewById(R.id.tel);
+        tvContent = mFragmentView.findViewById(R.id.content);
 
         // Assumes the host is FeedbackActivity; the cast fails for any other activity.
         activity = (FeedbackActivity) mActivity;

@@ -67,18 +67,18 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivMore = (ImageView) findViewById(R.id.more);
-        llPictures = (LinearLayout) findViewById(R.id.pictures);
-        sdvUserHead = (SimpleDraweeView) findViewById(R.id.user_head);
-        tvUserNickName = (TextView) findViewById(R.id.user_nickname);
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvContent = (TextView) findViewById(R.id.content);
-        tvPictureNum = (TextView) findViewById(R.id.picture_num);
-        tvPosition = (TextView) findViewById(R.id.position);
-        tvTag = (TextView) findViewById(R.id.tag);
-        llTagBox = (LinearLayout) findViewById(R.id.tag_box);
-        llPositionBox = (LinearLayout) findViewById(R.id.position_box);
-        rvScenicList = (RecyclerView) findViewById(R.id.scenic_list);
+        ivMore = findViewById(R.id.more);
+        llPictures = findViewById(R.id.pictures);
+        sdvUserHead = findViewById(R.id.user_head);
+        tvUserNickName = findViewById(R.id.user_nickname);
+        tvTitle = findViewById(R.id.title);
+        tvContent = findViewById(R.id.content);
+        tvPictureNum = findViewById(R.id.picture_num);
+        tvPosition = findViewById(R.id.position);
+        tvTag = findViewById(R.id.tag);
+        llTagBox = findViewById(R.id.tag_box);
+        llPositionBox = findViewById(R.id.position_box);
+        rvScenicList = findViewById(R.id.scenic_list);
 
         findViewById(R.id.back).setOnClickListener(this);
         ivMore.setOnClickListener(this);

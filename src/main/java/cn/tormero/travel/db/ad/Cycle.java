@@ -1,5 +1,6 @@
 package cn.tormero.travel.db.ad;
 
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.Helper;
 import cn.tormero.travel.model.ListInfo;
 import cn.tormero.travel.model.ResultInfo;
@@ -23,7 +24,7 @@ public class Cycle {
     public ListInfo<CycleInfo> getList() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("cmd", "ad.list");
-        map.put("mediatype", Integer.toString(201));
+        map.put("mediatype", Integer.toString(Constant.AD_MEDIA_TYPE));
         map.put("active", "1");
         ResultInfo result = APIUtils.httpPost("http://tourapp.example/api/index.ashx", map);
         return Helper.getListInfo(result, CycleInfo.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.tormero.travel.R;
 import cn.tormero.travel.adapter.Grid9Adapter;
 import cn.tormero.travel.base.BaseActivity;
+import cn.tormero.travel.config.Constant;
 import cn.tormero.travel.db.tour.Content;
 import cn.tormero.travel.helper.UploadHelper;
 import cn.tormero.travel.map.SelectPositionActivity;
@@ -164,7 +165,7 @@ public class PostActivity extends BaseActivity
                 intent2Map.putExtra("longitude", longitude);
                 // The position and tag pickers share request code 10031. onActivityResult tells
                 // them apart by result code: 3 for a position, 1 for a tag.
-                startActivityForResult(intent2Map, 10031);
+                startActivityForResult(intent2Map, Constant.REQUEST_CODE);
                 break;
             case R.id.post:
                 post();
@@ -186,7 +187,7 @@ public class PostActivity extends BaseActivity
             case R.id.select_tag:
                 Intent intent = new Intent(mContext, SelectTagActivity.class);
                 intent.putExtra("from", "diary");
-                startActivityForResult(intent, 10031);
+                startActivityForResult(intent, Constant.REQUEST_CODE);
                 break;
         }
     }
@@ -195,7 +196,7 @@ public class PostActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10031)
+        if (requestCode == Constant.REQUEST_CODE)
         {
             switch (resultCode)
             {
