@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
 
-    private Context mContent;
+    private Context mContext;
     private List<T> mData;
     private int mLayoutId;
 
@@ -30,7 +30,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     public RecyclerAdapter(Context context, List<T> data, int layoutId) {
-        this.mContent = context;
+        this.mContext = context;
         this.mLayoutId = layoutId;
 
         if (data == null) {
@@ -44,7 +44,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return RecyclerViewHolder.getViewHolder(mContent, parent, mLayoutId);
+        return RecyclerViewHolder.getViewHolder(mContext, parent, mLayoutId);
     }
 
     @Override

@@ -22,10 +22,10 @@ import pl.droidsonroids.gif.GifImageView;
 public class DialogUtils {
 
     public static AlertDialog showLoading(Context context) {
-        AlertDialog Builder = new AlertDialog.Builder(context).create();
-        Builder.show();
-        Builder.setCancelable(false);
-        Window window = Builder.getWindow();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.show();
+        dialog.setCancelable(false);
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = 250;
         lp.height = 250;
@@ -41,8 +41,8 @@ public class DialogUtils {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        Builder.addContentView(loading, params);
-        return Builder;
+        dialog.addContentView(loading, params);
+        return dialog;
     }
 
     public static LinearLayout showPageLoading(Context context, Activity activity) {
@@ -73,12 +73,12 @@ public class DialogUtils {
                                          String cancelText,
                                          OnDialogClickListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-        AlertDialog builder = new AlertDialog.Builder(context).create();
-        builder.setCancelable(false);
-        builder.setView(view);
-        builder.show();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setCancelable(false);
+        dialog.setView(view);
+        dialog.show();
 
-        Window window = builder.getWindow();
+        Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
 
         // 设置window背景，默认的背景会有Padding值，不能全屏。当然不一定要全屏
@@ -89,35 +89,35 @@ public class DialogUtils {
 
         // 设置标题
         if (TextUtils.isEmpty(title)) {
-            builder.findViewById(R.id.dialog_title).setVisibility(View.GONE);
+            dialog.findViewById(R.id.dialog_title).setVisibility(View.GONE);
         } else {
-            TextView tv = builder.findViewById(R.id.dialog_title_text);
+            TextView tv = dialog.findViewById(R.id.dialog_title_text);
             tv.setText(title);
         }
 
         view = LayoutInflater.from(context).inflate(bodyLayout, null);
-        LinearLayout body = builder.findViewById(R.id.dialog_body);
+        LinearLayout body = dialog.findViewById(R.id.dialog_body);
         body.addView(view);
 
         // 底部按钮
-        TextView cancelButton = builder.findViewById(R.id.dialog_button_cancel);
+        TextView cancelButton = dialog.findViewById(R.id.dialog_button_cancel);
         if (TextUtils.isEmpty(cancelText)) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setText(cancelText);
             cancelButton.setOnClickListener(v -> {
                 listener.onCancel();
-                builder.dismiss();
+                dialog.dismiss();
             });
         }
-        TextView confirmButton = builder.findViewById(R.id.dialog_button_confirm);
+        TextView confirmButton = dialog.findViewById(R.id.dialog_button_confirm);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(v -> {
             listener.onConfirm();
-            builder.dismiss();
+            dialog.dismiss();
         });
 
-        return builder;
+        return dialog;
     }
 
     public interface OnDialogClickListener {
